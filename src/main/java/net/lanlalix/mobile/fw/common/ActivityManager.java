@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welrenia.ticket.fw.main.activity.MainActivity;
-import com.welrenia.ticket.fw.ticket.activity.TicketActivity;
+import com.welrenia.ticket.waterpark.ticket.activity.WaterTicketActivity;
 import com.welrenia.ticket.fw.ticket.activity.TicketAnnualActivity;
 
 /**
@@ -34,7 +34,7 @@ public class ActivityManager {
 	 */
 	public Intent getTicketIntent(Context p_context) {
 		// Plain explicit intents with no flags or extras; callers add their own.
-		return new Intent(p_context, TicketActivity.class);
+		return new Intent(p_context, WaterTicketActivity.class);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class E4Handler extends Handler {
         try {
             // With no listener field the app is reopened instead of being dispatched to.
             // Exceptions thrown by the listener are logged and never reach the Looper.
-            if (null == messageListener) {
+            if (null == messageListener.get()) {
                 E4Application app = E4Application.getCurrentApplication();
                 DeviceUtil.openApplication(app, app.getPackageName(), false);
                 return;

@@ -52,7 +52,7 @@ public class E4ResponseCallback implements Callback {
         try {
             Object result = parseResponse(responseString);
             handler.sendMessage(E4Handler.WHAT.NETWORK, arg1, E4Handler.ARG2.SUCCESS, result);
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             handler.sendMessage(E4Handler.WHAT.NETWORK, arg1, E4Handler.ARG2.SUCCESS, responseString);
         }
     }

@@ -1,6 +1,7 @@
 package net.lanlalix.mobile.fw.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -43,8 +44,9 @@ public class NotificationUtil {
         else
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(context));
         builder.setSmallIcon(smallIcon);
+        builder.setLargeIcon(largeIcon);
         builder.setContentTitle(title);
         builder.setContentText(text);
         builder.setAutoCancel(true);
@@ -70,7 +72,7 @@ public class NotificationUtil {
         else
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(context));
         builder.setSmallIcon(smallIcon);
         builder.setLargeIcon(largeIcon);
         builder.setContentTitle(title);
@@ -115,7 +117,7 @@ public class NotificationUtil {
         else
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context, getChannelId(context));
         notiBuilder.setContentIntent(pendingIntent);
         notiBuilder.setSmallIcon(smallIcon);
         notiBuilder.setAutoCancel(true);
@@ -129,6 +131,16 @@ public class NotificationUtil {
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(notiId, notification);
+    }
+
+    // Android 8 이상은 채널이 있어야 알림이 표시됨
+    private static String getChannelId(Context context) {
+        String channelId = context.getPackageName();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(channelId, context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return channelId;
     }
 
     // Notification Cancel

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
                 if(v.getId() == R.id.top_btn_menu) { // 메뉴 클릭
                     openMenu();
                 } else if(v.getId() == R.id.top_btn_ticket) { // 티켓 버튼 클릭
-                    Intent intent = new Intent(getApplicationContext(), TicketActivity.class);
+                    Intent intent = getActivityManager().getTicketIntent(getApplicationContext());
                     startActivity(intent);
                 }
             }

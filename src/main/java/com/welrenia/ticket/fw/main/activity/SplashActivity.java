@@ -24,6 +24,7 @@ import com.welrenia.ticket.fw.common.dialog.QuavifenDialog;
 import com.welrenia.ticket.fw.common.vo.AnnualVO;
 import com.welrenia.ticket.fw.common.vo.EmergencyNoticeVO;
 import com.welrenia.ticket.fw.common.vo.StatusVO;
+import com.welrenia.ticket.fw.common.vo.TicketInterface;
 import com.welrenia.ticket.fw.common.vo.TicketVO;
 import com.welrenia.ticket.fw.common.vo.UserVO;
 import com.quavifen.api.ContinueData;
@@ -881,8 +882,8 @@ public class SplashActivity extends BaseActivity {
                     JsonArray ticketingArray = jsonObject.getAsJsonArray("Ticketing");
                     JsonArray bookingArray = jsonObject.getAsJsonArray("Booking");
 
-                    ArrayList<TicketVO> ticketingList = TicketVO.parseList(ticketingArray);
-                    ArrayList<TicketVO> bookingList = TicketVO.parseList(bookingArray);
+                    ArrayList<TicketInterface> ticketingList = TicketVO.parseList(ticketingArray);
+                    ArrayList<TicketInterface> bookingList = TicketVO.parseList(bookingArray);
 
                     info("__ TICKET LIST : " + ticketingList);
                     info("__ BOOKING LIST : " + bookingList);

@@ -255,6 +255,8 @@ public class SettingActivity extends BaseActivity {
 					resetCheckBox(true, cbPush, pushCheckedChangeListener);
 					showAlertDialog(statusVo.getMessage());
 				} else {
+					isPush = tempPush;
+					getSharedPreference().edit().putBoolean("PUSH_NOTI", isPush).commit();
 					boolean isKeep = json.get("agreeYn").getAsString().equals("1");
 					if(isKeep) {
 						cbPush.setChecked(true);
@@ -386,6 +388,6 @@ public class SettingActivity extends BaseActivity {
 		tempPush = !isPush;
 		FormBody.Builder body = new FormBody.Builder();
 		body.add("alarmYn", tempPush ? "Y" : "N");
-		post(URL.SETTING_MKT_PUSH_REG.url(), ARG1.PUSH);
+		post(URL.SETTING_MKT_PUSH_REG.url(), body, ARG1.PUSH);
 	}
 }

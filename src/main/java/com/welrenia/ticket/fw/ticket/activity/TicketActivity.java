@@ -459,7 +459,7 @@ public class TicketActivity extends BaseActivity{
             if (!(result instanceof JsonObject)) {
                 info ("__ TICKET EXCEPTION : "+result);
                 SQLite3Helper sql = SQLite3Helper.getInstance(getApplicationContext());
-                ticketList = sql.getTicketList(DateUtil.currdate("yyyyMMdd"));
+                tList = ticketList = sql.getTicketList(DateUtil.currdate("yyyyMMdd"));
                 info ("__ SAVED TICKET COUNT : "+ticketList.size());
                 for (int i = 0; i < ticketList.size(); i++) {
                     TicketVO t = (TicketVO) ticketList.get(i);
@@ -479,6 +479,7 @@ public class TicketActivity extends BaseActivity{
                     info ("__ TICKET LIST : "+tList);
                     info ("__ BOOKING LIST : "+bookingList);
                     tList.addAll (bookingList);
+                    SQLite3Helper.getInstance(getApplicationContext()).replaceTicket(tList);
                     getE4Application ().registerAlarm ();
                 } catch (Exception e) {
                     e.printStackTrace ();
@@ -887,8 +888,8 @@ public class TicketActivity extends BaseActivity{
     public void closeResvAlertDialog () {
         SparseArray<BaseFragment> fragments = adapter.getFragments ();
         for (int i = 0; i < fragments.size (); i++) {
-            if (fragments.get (i) instanceof TicketFragment) {
-                TicketFragment tf = (TicketFragment)fragments.get (i);
+            if (fragments.valueAt (i) instanceof TicketFragment) {
+                TicketFragment tf = (TicketFragment)fragments.valueAt (i);
                 tf.closeWaitAlertDialog ();
             }
         }

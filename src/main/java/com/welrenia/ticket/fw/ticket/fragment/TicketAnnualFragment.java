@@ -26,6 +26,7 @@ import com.welrenia.ticket.fw.common.dialog.ParkingRegisterDialog;
 import com.welrenia.ticket.fw.common.view.picasso.RoundedTransform;
 import com.welrenia.ticket.fw.common.vo.AnnualVO;
 import com.welrenia.ticket.fw.common.vo.StatusVO;
+import com.welrenia.ticket.fw.ticket.activity.TicketActivity;
 import com.welrenia.ticket.fw.ticket.activity.TicketAnnualActivity;
 import com.welrenia.ticket.fw.ticket.anim.FlipAnimation;
 import com.squareup.picasso.MemoryPolicy;
@@ -505,12 +506,13 @@ public class TicketAnnualFragment extends BaseFragment {
                 info("__ 사진 : " + annualVO.getPhotoPathNm());
                 info(String.format("__ 기간 %s ~ %s", annualVO.getValStartDate(), annualVO.getValEndDate()));
 
-                // The registration response replaces the stored pass. The host must be a
-                // TicketAnnualActivity, or the cast throws.
+                // The registration response replaces the stored pass. The host is a
+                // TicketAnnualActivity, or a TicketActivity that shows passes (cd_annual 1).
                 SQLite3Helper.getInstance(getActivity()).replaceAnnualTicket(annualVO);
 
                 showAlertDialog(getString(R.string.annual_msg_reg_complete));
-                ((TicketAnnualActivity) getActivity()).refresh();
+                if (getActivity() instanceof TicketActivity) ((TicketActivity) getActivity()).refresh();
+                else ((TicketAnnualActivity) getActivity()).refresh();
 
             }
         } else if (arg1 == E4Handler.ARG1.PARKING_C2) {

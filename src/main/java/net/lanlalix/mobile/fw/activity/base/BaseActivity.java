@@ -420,7 +420,7 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
       if(!activity.isFinishing()) activity.finish();
     }
 
-    E4Application.getCurrentApplication().getMainActivity().finish();
+    if (E4Application.getCurrentApplication().getMainActivity() != null) E4Application.getCurrentApplication().getMainActivity().finish();
     E4Application.getCurrentApplication().exit();
   }
 

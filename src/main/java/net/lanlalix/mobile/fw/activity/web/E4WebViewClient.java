@@ -162,7 +162,7 @@ public class E4WebViewClient extends WebViewClient
 			Intent intent = new Intent(Intent.ACTION_VIEW,uri_wx);
 			activity.startActivityForResult(intent,1);
 			return true;
-		} else if(Uri.parse(url).getScheme().contains("eximbay.com")) {
+		} else if(String.valueOf(Uri.parse(url).getHost()).contains("eximbay.com")) {
 			// Referer 값을 추가
 			Map<String, String> headers = new HashMap<>();
 			headers.put("Referer", "https://secureapi.eximbay.com/");
@@ -429,7 +429,7 @@ public class E4WebViewClient extends WebViewClient
 			 activity.setResult(Activity.RESULT_OK, intent);
 			 activity.finish();
 		} else if (method.equals("changeInfo")) {
-			activity.changeInfoCallscreen();
+			activity.ssoCallscreen(URL.CHANGEINFO.ssoUrl());
 
 		} 
 		else if (method.equals("join")) {

@@ -1,0 +1,98 @@
+package com.welrenia.ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.welrenia.ticket.fw.R;
+import com.welrenia.ticket.fw.main.activity.GuideActivity;
+import com.welrenia.ticket.fw.main.activity.MainActivity;
+import com.welrenia.ticket.fw.main.activity.SplashActivity;
+import com.welrenia.ticket.fw.main.activity.WebViewActivity;
+import com.welrenia.ticket.fw.setting.activity.SettingActivity;
+import com.welrenia.ticket.fw.setting.activity.SettingLangActivity;
+import com.welrenia.ticket.fw.ticket.activity.TicketAnnualActivity;
+import com.welrenia.ticket.waterpark.ticket.activity.WaterTicketActivity;
+
+import net.lanlalix.mobile.fw.common.URL;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Each screen opens with its layout; the screens reached from the main screen open over it. */
+public class ScreensTest extends AppTest {
+
+    @Test
+    public void splashStopsAtTheIntegrityCheck() throws Exception {
+        SplashActivity splash = open(SplashActivity.class);
+        assertTrue(dialogText().contains("-100"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_btn_ok).performClick();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void mainShowsTopBarWebAndWaterparkFooter() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        assertEquals(URL.INDEX.url(), shadowOf((WebView) main.findViewById(R.id.web_wv)).getLastLoadedUrl());
+        assertEquals(main.getString(R.string.waterpark_front_menu_text_4), ((TextView) main.findViewById(R.id.FrontMenuText_4)).getText().toString());
+        main.findViewById(R.id.top_btn_ticket).performClick();
+        Intent started;
+        do started = shadowOf(main).getNextStartedActivity(); while (!started.getComponent().getClassName().endsWith("TicketActivity"));
+        assertEquals(WaterTicketActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void ticketScreenPagesAddTicketAndRegisterPass() throws Exception {
+        open(MainActivity.class);
+        WaterTicketActivity ticket = open(WaterTicketActivity.class);
+        assertEquals(2, ((ViewPager) ticket.findViewById(R.id.ticket_vp)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.ticket_banner_2).getVisibility());
+    }
+
+    @Test
+    public void annualScreenShowsTheRegisterPage() throws Exception {
+        open(MainActivity.class);
+        TicketAnnualActivity annual = open(TicketAnnualActivity.class);
+        assertEquals(1, ((ViewPager) annual.findViewById(R.id.annual_vp)).getAdapter().getCount());
+        assertTrue(annual.findViewById(R.id.annual_btn_register).isShown());
+    }
+
+    @Test
+    public void settingScreenShowsTheVersion() throws Exception {
+        open(MainActivity.class);
+        SettingActivity setting = open(SettingActivity.class);
+        assertEquals("4.5", ((TextView) setting.findViewById(R.id.set_tv_version)).getText().toString());
+    }
+
+    @Test
+    public void languageScreenMarksKorean() throws Exception {
+        open(MainActivity.class);
+        SettingLangActivity lang = open(SettingLangActivity.class);
+        assertEquals(View.VISIBLE, lang.findViewById(R.id.set_lang_iv_1).getVisibility());
+        assertEquals(View.GONE, lang.findViewById(R.id.set_lang_iv_3).getVisibility());
+    }
+
+    @Test
+    public void guideHasThreePages() throws Exception {
+        GuideActivity guide = open(GuideActivity.class);
+        assertEquals(3, ((ViewPager) guide.findViewById(R.id.guide_vp)).getAdapter().getCount());
+    }
+
+    @Test
+    public void popupWebScreenShowsItsTitle() throws Exception {
+        String url = URL.NOTICE.url();
+        open(MainActivity.class);
+        WebViewActivity web = open(WebViewActivity.class, new Intent().putExtra("URL", url).putExtra("TITLE", "공지사항"));
+        assertEquals("공지사항", ((TextView) web.findViewById(R.id.top_sub_tv_title)).getText().toString());
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl());
+    }
+}
