@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welrenia.ticket.fw.main.activity.MainActivity;
+
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
 
@@ -61,6 +63,12 @@ public class AppStart {
                     if (info.name.endsWith("." + name)) name = info.name;
                 }
             }
+            if (!intent.hasCategory(Intent.CATEGORY_LAUNCHER) && !name.equals(MainActivity.class.getName())) {
+                // Behind the check every screen is reached from the main screen, which the drawer menu uses.
+                Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+                while (shadowOf(main).getNextStartedActivity() != null) ;
+                ShadowDialog.reset();
+            }
             Activity top = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent.setClassName(PACKAGE, name)).setup().get();
             settle();
             System.out.println("== " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
@@ -100,8 +108,12 @@ public class AppStart {
     /** Runs the main looper, its clock going with real time, while the app's requests and background tasks finish. */
     public static void settle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
+        Canvas screen = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (int quiet = 0, i = 0; (quiet < 10 || i < 50) && i < 500; i++) {
             main.idleFor(Duration.ofMillis(20));
+            for (Activity activity : E4Application.getCurrentApplication().getActivityList()) {
+                activity.getWindow().getDecorView().draw(screen); // a frame: animations such as the drawer's move on
+            }
             Thread.sleep(20);
             boolean busy = E4Application.getCurrentApplication().getOkHttpClient().dispatcher().runningCallsCount() > 0 || !main.isIdle();
             quiet = busy ? 0 : quiet + 1;

@@ -1,8 +1,15 @@
 package com.welrenia.ticket;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.welrenia.ticket.fw.R;
+import com.welrenia.ticket.fw.main.activity.MainActivity;
 
 import net.lanlalix.mobile.fw.common.URL;
 
@@ -14,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 import appserver.AppServer;
 import start.AppStart;
@@ -23,12 +31,14 @@ import start.AppStart;
 public abstract class AppTest {
 
     protected AppServer server;
+    /** The server's url, kept after a test stops it. */
+    protected String host;
 
     @Before
     public void startServer() throws Exception {
         server = new AppServer(new File("stubs/appserver/data.json"));
         server.start(0);
-        URL.HOST = server.url();
+        URL.HOST = host = server.url();
         AppStart.device();
     }
 
@@ -50,6 +60,23 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T open(Class<T> cls) throws InterruptedException {
         return open(cls, null);
+    }
+
+    /** Runs a bridge command as a page of the main web view does: it navigates to the lw:// url. */
+    protected static void bridge(MainActivity main, String command, String json) throws Exception {
+        WebView web = main.findViewById(R.id.web_wv);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "lw://" + command + "?" + URLEncoder.encode(json, "UTF-8"));
+        settle();
+    }
+
+    /** The login page's lw://login: id and password in Base64. */
+    protected static void login(MainActivity main, String id, String pwd, String autoYn) throws Exception {
+        login(main, id, pwd, "", autoYn);
+    }
+
+    protected static void login(MainActivity main, String id, String pwd, String returnUrl, String autoYn) throws Exception {
+        bridge(main, "login", String.format("{\"id\":\"%s\",\"pwd\":\"%s\",\"returnUrl\":\"%s\",\"autoYn\":\"%s\"}",
+                Base64.encodeToString(id.getBytes(), Base64.NO_WRAP), Base64.encodeToString(pwd.getBytes(), Base64.NO_WRAP), returnUrl, autoYn));
     }
 
     /** The texts of the dialog shown last, or "" when none is showing. */

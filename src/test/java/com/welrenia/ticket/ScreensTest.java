@@ -40,17 +40,6 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void mainShowsTopBarWebAndWaterparkFooter() throws Exception {
-        MainActivity main = open(MainActivity.class);
-        assertEquals(URL.INDEX.url(), shadowOf((WebView) main.findViewById(R.id.web_wv)).getLastLoadedUrl());
-        assertEquals(main.getString(R.string.waterpark_front_menu_text_4), ((TextView) main.findViewById(R.id.FrontMenuText_4)).getText().toString());
-        main.findViewById(R.id.top_btn_ticket).performClick();
-        Intent started;
-        do started = shadowOf(main).getNextStartedActivity(); while (!started.getComponent().getClassName().endsWith("TicketActivity"));
-        assertEquals(WaterTicketActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
     public void ticketScreenPagesAddTicketAndRegisterPass() throws Exception {
         open(MainActivity.class);
         WaterTicketActivity ticket = open(WaterTicketActivity.class);

@@ -1,0 +1,149 @@
+package com.welrenia.ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.welrenia.ticket.fw.R;
+import com.welrenia.ticket.fw.main.activity.MainActivity;
+import com.welrenia.ticket.fw.main.activity.SplashActivity;
+import com.welrenia.ticket.waterpark.ticket.activity.WaterTicketActivity;
+
+import net.lanlalix.mobile.fw.common.E4Application;
+import net.lanlalix.mobile.fw.common.URL;
+import net.lanlalix.mobile.fw.handler.E4Handler.ARG1;
+import net.lanlalix.mobile.fw.handler.E4Handler.ARG2;
+import net.lanlalix.mobile.fw.handler.E4Handler.WHAT;
+import net.lanlalix.mobile.fw.util.AES256Cipher;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Member, guest, token and social logins through the SSO stand-in to the app server, and logout. */
+public class LoginTest extends AppTest {
+
+    private static String user() {
+        return E4Application.getCurrentApplication().isLogin() ? E4Application.getCurrentApplication().getUser_2().getLoginNm() : null;
+    }
+
+    private static String loaded(MainActivity main) {
+        return shadowOf((WebView) main.findViewById(R.id.web_wv)).getLastLoadedUrl();
+    }
+
+    private static Intent started(MainActivity main, String action) {
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (action.equals(i.getAction()) || i.getComponent() != null && i.getComponent().getClassName().equals(action)) return i;
+        }
+        return null;
+    }
+
+    @Test
+    public void loginKeepsTheEncryptedIdsGreetsAndReturns() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        login(main, "hong_gildong", "pass1234", "1");
+        assertEquals("홍길동", user());
+        assertEquals(URL.INDEX.url(), loaded(main));
+        assertEquals("홍길동님 환영합니다.", ((TextView) main.findViewById(R.id.menu_tv_name)).getText().toString());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        AES256Cipher aes = new AES256Cipher(main.getString(R.string.lpointk));
+        assertEquals("1000012345", aes.aesDecode(prefs.getString("CUST_ID", null)));
+        assertEquals("hong_gildong", aes.aesDecode(prefs.getString("LOGIN_ID", null)));
+        assertTrue(aes.aesDecode(prefs.getString("ACE_TKN", null)).startsWith("ACES."));
+        assertTrue(prefs.getBoolean("AUTO_LOGIN", false));
+
+        login(main, "park_manager", "pass5678", "ticket", "0");
+        assertEquals("박지훈", user());
+        assertEquals(WaterTicketActivity.class.getName(), started(main, WaterTicketActivity.class.getName()).getComponent().getClassName());
+        assertFalse(prefs.getBoolean("AUTO_LOGIN", true));
+    }
+
+    @Test
+    public void unknownIdAndBlankPasswordEndInTheServersMessages() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        login(main, "nobody", "pass1234", "0");
+        assertTrue(dialogText().contains("등록된 회원 정보가 없습니다."));
+        assertNull(user());
+
+        login(main, "hong_gildong", "", "0");
+        assertTrue(dialogText().contains("5회 이상 잘못 입력"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_btn_ok).performClick();
+        settle();
+        assertEquals(URL.ssoHost() + URL.SSOLOGIN03.ssoUrl(), started(main, Intent.ACTION_VIEW).getData().buildUpon().clearQuery().build().toString());
+        assertNull(user());
+    }
+
+    @Test
+    public void guestLoginAndAppLinkTokenLogin() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        settle();
+        bridge(main, "loginNon", "{\"returnUrl\":\"\",\"reqNum\":\" \"}");
+        assertNull(user());
+        bridge(main, "loginNon", "{\"returnUrl\":\"\",\"reqNum\":\"3100190001\"}");
+        assertEquals("정하늘", user());
+
+        String token = "SSO." + Base64.encodeToString("naver_member".getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ticketapp-mtwta://login?ssoTkn=" + token))).setup().get();
+        assertTrue(splash.isFinishing());
+        controller.pause().resume();
+        settle();
+        assertEquals("이서준", user());
+    }
+
+    @Test
+    public void socialLoginsReachTheServerLogin() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        String[][] accounts = {{"01", "최유나"}, {"02", "이서준"}, {"07", "김민지"}};
+        for (String[] account : accounts) {
+            bridge(main, "socialLogin", "{\"copCls\":\"" + account[0] + "\",\"returnUrl\":\"\",\"autoYn\":\"0\"}");
+            assertEquals(account[1], user());
+        }
+    }
+
+    @Test
+    public void logoutFromTheMenuAndFromThePage() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        login(main, "hong_gildong", "pass1234", "1");
+        main.findViewById(R.id.menu_tv_login).performClick();
+        settle();
+        assertNull(user());
+        assertEquals(URL.INDEX.url(), loaded(main));
+        assertEquals("0", ((TextView) main.findViewById(R.id.txtMyTicketCount)).getText().toString());
+        assertEquals(main.getString(R.string.menu_login), ((TextView) main.findViewById(R.id.menu_tv_login)).getText().toString());
+        assertNull(PreferenceManager.getDefaultSharedPreferences(main).getString("ACE_TKN", null));
+
+        login(main, "park_manager", "pass5678", "0");
+        bridge(main, "logout", "{\"callback\":\"afterLogout\"}");
+        assertNull(user());
+        assertEquals("javascript: afterLogout();", loaded(main));
+    }
+
+    @Test
+    public void loginReplyCodesOpenTheMemberPages() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        String[][] cases = {{"11", "/door/sso/procCmpgnClear.jsp"}, {"04", "/app/login/LSLA200500.do"},
+                {"20", "/app/login/LSLA200910.do"}, {"30", "/view/door/updateDmcyMbl.jsp"}, {"14", "/app/member/LSMC200100.do"}};
+        for (String[] c : cases) {
+            main.getHandler().sendMessage(WHAT.NETWORK, ARG1.LOGIN, ARG2.SUCCESS, JsonParser.parseString("{\"Status\":{\"code\":\"S\",\"msgCode\":\""
+                    + c[0] + "\",\"message\":\"본인 확인이 필요합니다.\"},\"onlCno\":\"77\",\"sid\":\"s1\",\"domain\":\"https://members.example\",\"custid\":\"c1\"}"));
+            settle();
+            if (c[0].equals("14")) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_btn_ok).performClick();
+            assertTrue(c[0], started(main, Intent.ACTION_VIEW).getDataString().startsWith("https://members.example" + c[1] + "?"));
+            assertNull(user());
+        }
+    }
+}

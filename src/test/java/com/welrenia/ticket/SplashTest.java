@@ -1,0 +1,142 @@
+package com.welrenia.ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+
+import com.welrenia.ticket.fw.R;
+import com.welrenia.ticket.fw.main.activity.MainActivity;
+import com.welrenia.ticket.fw.main.activity.SplashActivity;
+
+import net.lanlalix.mobile.fw.common.E4Application;
+import net.lanlalix.mobile.fw.common.URL;
+import net.lanlalix.mobile.fw.handler.E4Handler.ARG1;
+import net.lanlalix.mobile.fw.util.SQLite3Helper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import appserver.AppServer;
+import okhttp3.FormBody;
+
+/**
+ * The splash behind the integrity check, which stays in force (it answers -100 here): each test
+ * hands the splash the VERSION reply of the app server replacement, as version() would have posted.
+ */
+public class SplashTest extends AppTest {
+
+    private SplashActivity splashWithVersion(String appVerNm) throws Exception {
+        SplashActivity splash = open(SplashActivity.class);
+        assertTrue(dialogText().contains("-100"));
+        URL.HOST = host; // startProcess() set it to host_real
+        splash.post(URL.VERSION.url(), new FormBody.Builder().add("deviceId", E4Application.getCurrentApplication().getUuid())
+                .add("osDivCd", splash.getString(R.string.cd_os_div)).add("appDivCd", splash.getString(R.string.cd_app_div))
+                .add("appVerNm", appVerNm).add("langCd", "ko"), ARG1.VERSION);
+        settle();
+        return splash;
+    }
+
+    private static Intent nextStarted(SplashActivity splash) {
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    private static void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_btn_ok).performClick();
+    }
+
+    @Test
+    public void currentVersionPassesTheQueueToTheMainScreen() throws Exception {
+        SplashActivity splash = splashWithVersion("4.5");
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void oldVersionsAskForTheUpdate() throws Exception {
+        SplashActivity splash = splashWithVersion("3.9");
+        assertTrue(dialogText().contains(splash.getString(R.string.msg_need_update)));
+        ok();
+        assertEquals("market://details?id=com.welrenia.ticket.waterpark", nextStarted(splash).getDataString());
+        assertTrue(splash.isFinishing());
+
+        splash = splashWithVersion("4.4");
+        assertTrue(dialogText().contains(splash.getString(R.string.msg_update_confirm)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_btn_confirm_cancel).performClick();
+        settle();
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedVersionCheckShowsTheNetworkErrorAndExits() throws Exception {
+        server.stop();
+        SplashActivity splash = splashWithVersion("4.5");
+        assertTrue(dialogText().contains(splash.getString(R.string.msg_network_error)));
+        ok();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void emergencyNoticeShowsOncePerSeqAndCanClose() throws Exception {
+        String data = new String(Files.readAllBytes(new File("stubs/appserver/data.json").toPath()), StandardCharsets.UTF_8)
+                .replace("\"notices\": []", "\"notices\": [{\"seq\": \"7\", \"title\": \"긴급 공지\", \"contents\": \"파도풀 점검 중입니다.\", \"finishYN\": \"1\","
+                        + " \"notiStartDate\": \"${today-1}\", \"notiEndDate\": \"${today+1}\"}]");
+        File file = File.createTempFile("data", ".json");
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new AppServer(file);
+        server.start(0);
+        host = server.url();
+
+        SplashActivity splash = splashWithVersion("4.5");
+        assertTrue(dialogText().contains("파도풀 점검 중입니다."));
+        ok();
+        assertTrue(splash.isFinishing());
+
+        splash = splashWithVersion("4.5");
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void rootedDeviceIsRefused() throws Exception {
+        PackageInfo su = new PackageInfo();
+        su.packageName = "eu.chainfire.supersu";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(su);
+        SplashActivity splash = splashWithVersion("4.5");
+        assertTrue(dialogText().contains(splash.getString(R.string.msg_root_device)));
+        ok();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void autoLoginSignsInAgainAndStoresTheAnnualPasses() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        login(main.get(), "hong_gildong", "pass1234", "1");
+        assertTrue(E4Application.getCurrentApplication().isLogin());
+        main.pause().stop().destroy();
+
+        SplashActivity splash = splashWithVersion("4.5");
+        assertEquals("홍길동", E4Application.getCurrentApplication().getUser_2().getLoginNm());
+        assertEquals(2, SQLite3Helper.getInstance(splash).getAnnualTicketList().size());
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(splash);
+        prefs.edit().putBoolean("AUTO_LOGIN", false).commit();
+        splash = splashWithVersion("4.5");
+        assertFalse(E4Application.getCurrentApplication().isLogin());
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+}
