@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.welrenia.ticket.fw.R;
 import com.welrenia.ticket.fw.main.activity.MainActivity;
 
+import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
 
 import org.junit.After;
@@ -21,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import appserver.AppServer;
 import start.AppStart;
@@ -77,6 +81,17 @@ public abstract class AppTest {
     protected static void login(MainActivity main, String id, String pwd, String returnUrl, String autoYn) throws Exception {
         bridge(main, "login", String.format("{\"id\":\"%s\",\"pwd\":\"%s\",\"returnUrl\":\"%s\",\"autoYn\":\"%s\"}",
                 Base64.encodeToString(id.getBytes(), Base64.NO_WRAP), Base64.encodeToString(pwd.getBytes(), Base64.NO_WRAP), returnUrl, autoYn));
+    }
+
+    /** From now on, the path of every request that screens opened later send is added to the list returned. */
+    protected static List<String> recordRequests() throws Exception {
+        List<String> paths = new ArrayList<>();
+        E4Application app = E4Application.getCurrentApplication();
+        Field field = E4Application.class.getDeclaredField("okClient");
+        field.setAccessible(true);
+        field.set(app, app.getOkHttpClient().newBuilder()
+                .addInterceptor(chain -> { paths.add(chain.request().url().encodedPath()); return chain.proceed(chain.request()); }).build());
+        return paths;
     }
 
     /** The texts of the dialog shown last, or "" when none is showing. */

@@ -277,6 +277,7 @@ public class SettingActivity extends BaseActivity {
 				showAlertDialog(statusVo == null ? getString(R.string.msg_network_error) : statusVo.getMessage());
 			} else {
 				boolean isKeep = json.get("agreeYn").getAsString().equals("1");
+				getSharedPreference().edit().putBoolean("PUSH", isKeep).commit();
 			}
 		} else if(arg1 == ARG1.CHECK_EMPLOYEE_REGIST) {
 			JsonObject json = (JsonObject)result;
