@@ -17,6 +17,7 @@ import net.lanlalix.mobile.fw.activity.base.BaseActivity;
 import net.lanlalix.mobile.fw.activity.web.E4ChromeClient;
 import net.lanlalix.mobile.fw.activity.web.E4WebViewClient;
 import net.lanlalix.mobile.fw.common.E4Application;
+import net.lanlalix.mobile.fw.handler.E4Handler;
 import net.lanlalix.mobile.fw.util.LayoutUtil;
 import net.lanlalix.mobile.fw.util.StringUtil;
 
@@ -28,6 +29,7 @@ public class WebViewActivity extends BaseActivity implements E4WebViewClient.E4W
 
 	/** web view */
 	private WebView webView;
+	private E4ChromeClient chromeClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +52,7 @@ public class WebViewActivity extends BaseActivity implements E4WebViewClient.E4W
 
 		webView = (WebView) findViewById(R.id.web_webview);
 
-		webView.setWebChromeClient(new E4ChromeClient(this));
+		webView.setWebChromeClient(chromeClient = new E4ChromeClient(this));
 		webView.setWebViewClient(new E4WebViewClient(this));
 		webView.clearCache(true);
 
@@ -144,6 +146,24 @@ public class WebViewActivity extends BaseActivity implements E4WebViewClient.E4W
 
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled(false);
+		}
+	}
+
+	// 팝업에서 요청한 로그인, 마이티켓 수 응답은 메인 화면이 처리한다.
+	@Override
+	protected void handle_Network(E4Handler.ARG1 arg1, E4Handler.ARG2 arg2, Object obj) {
+		closeProgressDialog();
+		E4Application.getCurrentApplication().getMainActivity().getHandler().sendMessage(E4Handler.WHAT.NETWORK, arg1, arg2, obj);
+	}
+
+	// 파일 선택(7000), 팝업(7001) 결과는 이 화면의 웹뷰로 (WebFragment 와 같이)
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 7000) {
+			chromeClient.uploadResult(data);
+		} else if (resultCode == RESULT_OK && requestCode == 7001 && !StringUtil.isNullOrBlank(data.getStringExtra("CALLBACK"))) {
+			webView.loadUrl(String.format("javascript: %s('%s')", data.getStringExtra("CALLBACK"), data.getStringExtra("DATA")));
 		}
 	}
 
