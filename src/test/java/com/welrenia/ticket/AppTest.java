@@ -10,9 +10,12 @@ import android.webkit.WebView;
 
 import com.welrenia.ticket.fw.R;
 import com.welrenia.ticket.fw.main.activity.MainActivity;
+import com.welrenia.ticket.fw.main.activity.SplashActivity;
 
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
+import net.lanlalix.mobile.fw.handler.E4Handler.ARG1;
+import net.lanlalix.mobile.fw.util.SQLite3Helper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -28,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import appserver.AppServer;
+import okhttp3.FormBody;
 import start.AppStart;
 
 /** Each test runs the app under Robolectric against a fresh app server replacement on loopback. */
@@ -44,6 +49,7 @@ public abstract class AppTest {
         server.start(0);
         URL.HOST = host = server.url();
         AppStart.device();
+        ReflectionHelpers.setStaticField(SQLite3Helper.class, "instance", null); // it would keep an earlier test's database
     }
 
     @After
@@ -64,6 +70,20 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T open(Class<T> cls) throws InterruptedException {
         return open(cls, null);
+    }
+
+    /**
+     * The splash stops at the integrity check (-100 here); behind it, the server's VERSION reply
+     * goes on as version() would have posted it.
+     */
+    protected SplashActivity splashWithVersion(String appVerNm) throws Exception {
+        SplashActivity splash = open(SplashActivity.class);
+        URL.HOST = host; // startProcess() set it to host_real
+        splash.post(URL.VERSION.url(), new FormBody.Builder().add("deviceId", E4Application.getCurrentApplication().getUuid())
+                .add("osDivCd", splash.getString(R.string.cd_os_div)).add("appDivCd", splash.getString(R.string.cd_app_div))
+                .add("appVerNm", appVerNm).add("langCd", "ko"), ARG1.VERSION);
+        settle();
+        return splash;
     }
 
     /** Runs a bridge command as a page of the main web view does: it navigates to the lw:// url. */

@@ -16,7 +16,6 @@ import com.welrenia.ticket.fw.main.activity.SplashActivity;
 
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
-import net.lanlalix.mobile.fw.handler.E4Handler.ARG1;
 import net.lanlalix.mobile.fw.util.SQLite3Helper;
 
 import org.junit.Test;
@@ -30,24 +29,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import appserver.AppServer;
-import okhttp3.FormBody;
 
 /**
  * The splash behind the integrity check, which stays in force (it answers -100 here): each test
- * hands the splash the VERSION reply of the app server replacement, as version() would have posted.
+ * hands the splash the VERSION reply of the app server replacement (AppTest.splashWithVersion).
  */
 public class SplashTest extends AppTest {
-
-    private SplashActivity splashWithVersion(String appVerNm) throws Exception {
-        SplashActivity splash = open(SplashActivity.class);
-        assertTrue(dialogText().contains("-100"));
-        URL.HOST = host; // startProcess() set it to host_real
-        splash.post(URL.VERSION.url(), new FormBody.Builder().add("deviceId", E4Application.getCurrentApplication().getUuid())
-                .add("osDivCd", splash.getString(R.string.cd_os_div)).add("appDivCd", splash.getString(R.string.cd_app_div))
-                .add("appVerNm", appVerNm).add("langCd", "ko"), ARG1.VERSION);
-        settle();
-        return splash;
-    }
 
     private static Intent nextStarted(SplashActivity splash) {
         return shadowOf(splash).getNextStartedActivity();

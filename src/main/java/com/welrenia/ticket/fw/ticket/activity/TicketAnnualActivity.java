@@ -269,6 +269,8 @@ public class TicketAnnualActivity extends BaseActivity {
         // Indicators are rebuilt because the page count may change after reloading.
         adapter.notifyDataSetChanged();
         initIndicatorView();
+        ((TextView) findView( R.id.top_ticket_tv_badge )).setText( String.valueOf( isOffline ? annualList.size() : annualList.size() - 1 ) );
+        setExpirationButton( vp.getCurrentItem() );
     }
 
 

@@ -201,7 +201,7 @@ public class TicketFragment extends BaseFragment {
                 // 발권 요청은 TicketActivity 가 처리 (URL.TICKETING)
                 getBaseActivity().getHandler().sendMessage(E4Handler.WHAT.CUSTOM_WORK, E4Handler.ARG1.TICKETING, E4Handler.ARG2.OK, null);
             } else if (id == R.id.ticket_btn_paper) {
-                PaperTicketDialog.show(getActivity(), ticketVO.getResvNum());
+                PaperTicketDialog.show(getActivity(), ticketVO.getCustResvNum());
             } else if (id == R.id.ticket_btn_emp_ticketing) {
                 EmpTicketingDialog.show(getActivity(), TicketFragment.this, (ReserveVO) ticketVO);
             } else if (id == R.id.ticket_btn_emp_confirm) {
