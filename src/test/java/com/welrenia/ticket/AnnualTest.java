@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -105,10 +104,6 @@ public class AnnualTest extends AppTest {
     private static void swipeTo(Activity activity, int id, int position) throws InterruptedException {
         ((ViewPager) activity.findViewById(id)).setCurrentItem(position);
         settle();
-    }
-
-    private static String loaded(MainActivity main) {
-        return shadowOf((WebView) main.findViewById(R.id.web_wv)).getLastLoadedUrl();
     }
 
     @Test

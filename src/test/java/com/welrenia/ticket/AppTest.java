@@ -86,6 +86,11 @@ public abstract class AppTest {
         return splash;
     }
 
+    /** What the main screen's web view was asked to load last. */
+    protected static String loaded(MainActivity main) {
+        return shadowOf((WebView) main.findViewById(R.id.web_wv)).getLastLoadedUrl();
+    }
+
     /** Runs a bridge command as a page of the main web view does: it navigates to the lw:// url. */
     protected static void bridge(MainActivity main, String command, String json) throws Exception {
         WebView web = main.findViewById(R.id.web_wv);

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Base64;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -37,10 +36,6 @@ public class LoginTest extends AppTest {
 
     private static String user() {
         return E4Application.getCurrentApplication().isLogin() ? E4Application.getCurrentApplication().getUser_2().getLoginNm() : null;
-    }
-
-    private static String loaded(MainActivity main) {
-        return shadowOf((WebView) main.findViewById(R.id.web_wv)).getLastLoadedUrl();
     }
 
     private static Intent started(MainActivity main, String action) {

@@ -31,10 +31,6 @@ import okhttp3.Request;
 /** The main screen: web content, top bar, drawer, footer, first-start notices, consent, badge, back. */
 public class MainTest extends AppTest {
 
-    private static String loaded(MainActivity main) {
-        return shadowOf((WebView) main.findViewById(R.id.web_wv)).getLastLoadedUrl();
-    }
-
     private static String startedClass(MainActivity main) {
         for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null) return i.getComponent().getClassName();
