@@ -51,6 +51,7 @@ public class PushTest extends AppTest {
             String link = (String) pushes[i][1];
             push((Class<?>) pushes[i][0], String.valueOf(3 + i), link);
             Notification notification = shadowOf(manager).getNotification(3 + i);
+            assertEquals("워터파크 소식", shadowOf(notification).getContentTitle().toString());
             assertEquals("파도풀이 " + (3 + i) + "시에 열립니다.", shadowOf(notification).getContentText().toString());
             assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
             assertNotNull(notification.getLargeIcon());

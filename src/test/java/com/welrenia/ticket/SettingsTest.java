@@ -147,6 +147,7 @@ public class SettingsTest extends AppTest {
     public void languageRowsChangeTheLocaleMenuAndScreens() throws Exception {
         MainActivity main = open(MainActivity.class);
         List<String> posted = recordRequests();
+        main.loadUrl(URL.NOTICE.url());
         String[] languages = {"zh", "ja", "en"};
         int[] rows = {R.id.set_lang_rl_2, R.id.set_lang_rl_4, R.id.set_lang_rl_3};
         int[] marks = {R.id.set_lang_iv_2, R.id.set_lang_iv_4, R.id.set_lang_iv_3};
@@ -163,6 +164,7 @@ public class SettingsTest extends AppTest {
             assertEquals(View.GONE, lang.findViewById(R.id.set_lang_iv_1).getVisibility());
         }
         assertEquals(3, posted.stream().filter(URL.LANG_SYNC.url(true)::equals).count());
+        assertEquals(URL.INDEX.url(), loaded(main));
         assertEquals("Tickets", ((TextView) main.findViewById(R.id.FrontMenuText_1)).getText().toString());
         main.openMenu();
         settle();
