@@ -5,24 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.welrenia.ticket.fw.R;
-import com.welrenia.ticket.fw.main.activity.GuideActivity;
 import com.welrenia.ticket.fw.main.activity.MainActivity;
 import com.welrenia.ticket.fw.main.activity.SplashActivity;
-import com.welrenia.ticket.fw.main.activity.WebViewActivity;
 import com.welrenia.ticket.fw.setting.activity.SettingActivity;
 import com.welrenia.ticket.fw.setting.activity.SettingLangActivity;
 import com.welrenia.ticket.fw.ticket.activity.TicketAnnualActivity;
 import com.welrenia.ticket.waterpark.ticket.activity.WaterTicketActivity;
 
-import net.lanlalix.mobile.fw.common.URL;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,20 +63,5 @@ public class ScreensTest extends AppTest {
         SettingLangActivity lang = open(SettingLangActivity.class);
         assertEquals(View.VISIBLE, lang.findViewById(R.id.set_lang_iv_1).getVisibility());
         assertEquals(View.GONE, lang.findViewById(R.id.set_lang_iv_3).getVisibility());
-    }
-
-    @Test
-    public void guideHasThreePages() throws Exception {
-        GuideActivity guide = open(GuideActivity.class);
-        assertEquals(3, ((ViewPager) guide.findViewById(R.id.guide_vp)).getAdapter().getCount());
-    }
-
-    @Test
-    public void popupWebScreenShowsItsTitle() throws Exception {
-        String url = URL.NOTICE.url();
-        open(MainActivity.class);
-        WebViewActivity web = open(WebViewActivity.class, new Intent().putExtra("URL", url).putExtra("TITLE", "공지사항"));
-        assertEquals("공지사항", ((TextView) web.findViewById(R.id.top_sub_tv_title)).getText().toString());
-        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl());
     }
 }

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -76,13 +75,10 @@ public class WebBridgeTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity().getDataString();
     }
 
-    /** Whether the drawer is open once it has slid (as frames are drawn). */
-    static boolean menuOpen(Activity activity) {
-        DrawerLayout dl = activity.findViewById(R.id.dl_menu);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        dl.computeScroll();
-        shadowOf(Looper.getMainLooper()).idle();
-        return dl.isDrawerOpen(activity.findViewById(R.id.fl_menu));
+    /** Whether the drawer is open once it has slid (settle() draws the frames). */
+    static boolean menuOpen(Activity activity) throws InterruptedException {
+        settle();
+        return ((DrawerLayout) activity.findViewById(R.id.dl_menu)).isDrawerOpen(activity.findViewById(R.id.fl_menu));
     }
 
     /** The WebView, also recording what a page is posted and its cache clears. */
