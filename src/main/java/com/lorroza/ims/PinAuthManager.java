@@ -618,7 +618,7 @@ public class PinAuthManager {
         this.ssUserManager = new SSUserManager();
         int intRet = this.ssUserManager.SSInit(this.context, null, "{\"USERREQUESTURL\":\"" + this.baseUrl + akUrl + "\",\"LICKEY\":\"LOTTEMEMBERS\"}");
         if (intRet != 0) {
-            this.resultMap = CommonUtil.buildResult(context, "44", "701", "E", String.format(context.getString(R.string.ERROR_MESSAGE_44_702), "PIN", "FIDO", Integer.toString(intRet)));
+            this.resultMap = CommonUtil.buildResult(context, "44", "702", "E", String.format(context.getString(R.string.ERROR_MESSAGE_44_702), "PIN", "FIDO", Integer.toString(intRet)));
             CommonUtil.writeLog(logEnabled, "e", TAG, "loginPin [Error:" + resultMap + "]");
             callBack.sSoCallBack(this.resultMap);
             return;
@@ -874,7 +874,7 @@ public class PinAuthManager {
             	 // callback is made. A missing FAILCOUNT counts as "0" in the comparison.
             	 if ("G110".equals(this.resultMap.get("ERRORCODE")) && Integer.parseInt(CommonUtil.defaultIfEmpty(this.resultMap.get("FAILCOUNT"), "0")) <= 5) {
                      pinEditText.setText("");
-                     resultMap = CommonUtil.buildResult(context, "44", "711", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_711), this.resultMap.get("FAILCOUNT").toString()), "P");
+                     resultMap = CommonUtil.buildResult(context, "44", "711", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_711), CommonUtil.defaultIfEmpty(this.resultMap.get("FAILCOUNT"), "0")), "P");
                      CommonUtil.writeLog(logEnabled, "e", TAG, "processPinAuthenticate [Error:" + resultMap + "]");
                      return;
                  } else if ("G110".equals(this.resultMap.get("ERRORCODE")) && Integer.parseInt(CommonUtil.defaultIfEmpty(this.resultMap.get("FAILCOUNT"), "0")) > 5) {
@@ -1150,13 +1150,13 @@ public class PinAuthManager {
                     this.resultMap.put("rspMsgCn", CryptoUtil.decodeText(this.resultMap.get("rspMsgCn").toString()));
                     if (this.resultMap.get("rspC").equals("00")) {
                         startPinChgNewView(this.context, loginView, mLoginAkUrl);
-                    } else if (this.resultMap.get("ERRORCODE").equals("G110") && Integer.parseInt(this.resultMap.get("FAILCOUNT").toString()) <= 5) {
+                    } else if ("G110".equals(this.resultMap.get("ERRORCODE")) && Integer.parseInt(this.resultMap.get("FAILCOUNT").toString()) <= 5) {
                         // Retry branch: the field is cleared and a 711 result is kept, but no
                         // callback is made and the dialog stays open.
                         CommonUtil.writeLog(logEnabled, "e", TAG, String.format(context.getString(R.string.ERROR_MESSAGE_44_711), this.resultMap.get("FAILCOUNT").toString()));
                         pinEditText.setText("");
                         this.resultMap = CommonUtil.buildResult(context, "44", "711", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_711), this.resultMap.get("FAILCOUNT").toString()), "P");
-                    } else if (this.resultMap.get("ERRORCODE").equals("G110") && Integer.parseInt(this.resultMap.get("FAILCOUNT").toString()) > 5) {
+                    } else if ("G110".equals(this.resultMap.get("ERRORCODE")) && Integer.parseInt(this.resultMap.get("FAILCOUNT").toString()) > 5) {
                         // Lockout: the local registration is removed before 712 is reported. A
                         // failed removal reports 99/703 instead.
                         resetPinView();
@@ -1506,6 +1506,7 @@ public class PinAuthManager {
                 CommonUtil.writeLog(logEnabled, "e", TAG, context.getString(R.string.ERROR_MESSAGE_44_705));
                 this.resultMap = CommonUtil.buildResult(context, "44", "705", "E", context.getString(R.string.ERROR_MESSAGE_44_705));
                 dismissDialog();
+                this.callBack.sSoCallBack(this.resultMap);
                 
             } else {
                 JSONObject inputPincodeChgParams = new JSONObject();
@@ -1559,9 +1560,9 @@ public class PinAuthManager {
                 } else if ("G110".equals(this.resultMap.get("ERRORCODE")) && Integer.parseInt(CommonUtil.defaultIfEmpty(this.resultMap.get("FAILCOUNT"), "0")) <= 5) {
                 	// Retry: only the re-entry field is cleared, so the user stays on the
                 	// confirmation screen, and no callback is made.
-                	CommonUtil.writeLog(logEnabled, "e", TAG, String.format(context.getString(R.string.ERROR_MESSAGE_44_711), this.resultMap.get("FAILCOUNT").toString()));
+                	CommonUtil.writeLog(logEnabled, "e", TAG, String.format(context.getString(R.string.ERROR_MESSAGE_44_711), CommonUtil.defaultIfEmpty(this.resultMap.get("FAILCOUNT"), "0")));
                     this.newPinEditText.setText("");
-                    this.resultMap = CommonUtil.buildResult(context, "44", "711", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_711), this.resultMap.get("FAILCOUNT").toString()), "P");
+                    this.resultMap = CommonUtil.buildResult(context, "44", "711", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_711), CommonUtil.defaultIfEmpty(this.resultMap.get("FAILCOUNT"), "0")), "P");
                     
                 } else if ("G110".equals(this.resultMap.get("ERRORCODE")) && Integer.parseInt(CommonUtil.defaultIfEmpty(this.resultMap.get("FAILCOUNT"), "0")) > 5) {
                     CommonUtil.writeLog(logEnabled, "e", TAG, String.format(context.getString(R.string.ERROR_MESSAGE_44_712)));
@@ -1664,6 +1665,12 @@ public class PinAuthManager {
                 CommonUtil.hideKeyboard(context);
                 
                 CommonUtil.writeLog(logEnabled, "d", TAG, context.getString(R.string.SUCCESS_MESSAGE_00_005));
+                resultMap = CommonUtil.buildResult(context, "00", "005", "S", context.getString(R.string.SUCCESS_MESSAGE_00_005));
+                PinAuthManager.this.callBack.sSoCallBack(resultMap);
+            }
+        });
+        confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
                 resultMap = CommonUtil.buildResult(context, "00", "005", "S", context.getString(R.string.SUCCESS_MESSAGE_00_005));
                 PinAuthManager.this.callBack.sSoCallBack(resultMap);
             }
@@ -1826,13 +1833,13 @@ public class PinAuthManager {
             if (rspMap.get("rspC").equals("00")) {
                 processPinDeregist(mPincode);
                 
-            } else if (rspMap.get("ERRORCODE").equals("G110") && Integer.parseInt(rspMap.get("FAILCOUNT").toString()) <= 5) {
+            } else if ("G110".equals(rspMap.get("ERRORCODE")) && Integer.parseInt(rspMap.get("FAILCOUNT").toString()) <= 5) {
             	// Retry: the field is cleared and no callback is made.
             	CommonUtil.writeLog(logEnabled, "e", TAG, String.format(context.getString(R.string.ERROR_MESSAGE_44_711), rspMap.get("FAILCOUNT").toString()));
                 rstData = CommonUtil.buildResult(context, "44", "711", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_711), rspMap.get("FAILCOUNT").toString()), "P");
                 pinEditText.setText("");
                 
-            } else if (rspMap.get("ERRORCODE").equals("G110") && Integer.parseInt(rspMap.get("FAILCOUNT").toString()) > 5) {
+            } else if ("G110".equals(rspMap.get("ERRORCODE")) && Integer.parseInt(rspMap.get("FAILCOUNT").toString()) > 5) {
                 // Lockout removes the local registration and reports 712. A failed removal reports
                 // 99/704.
                 resetPinView();

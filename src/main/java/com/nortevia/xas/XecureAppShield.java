@@ -264,6 +264,8 @@ public class XecureAppShield
             Log.d("XecureAppShield", "Exception occurred. Copy library failed.");
         }
 
+        if(file == null)
+            return null;// 버전 정보를 읽지 못해 복사 경로가 없음
         return file.getPath() + "/" + LIB_NAME;
     }
 
@@ -430,7 +432,7 @@ public class XecureAppShield
                 }
             } catch(Exception e) {
                 Log.d("XecureAppShield", "CheckApp(skip) Error");
-                return 0;// CheckApp 진행 실패 시 통과 처리
+                return -110;// CheckApp 진행 실패
             }
         } else
             return -100;// library loading failed
@@ -476,7 +478,7 @@ public class XecureAppShield
                 }
             } catch(Exception e) {
                 Log.d("XecureAppShield", "CheckApp(skip) Error");
-                return 0;// CheckApp 진행 실패 시 통과 처리
+                return -110;// CheckApp 진행 실패
             }
         } else
             return -100;// library loading failed
@@ -533,14 +535,16 @@ public class XecureAppShield
         int data;
         int offset = 0;
 
-        while((data = bis.read(buff, offset, BYTES)) != -1) {
-            bos.write(buff, offset, data);
+        try {
+            while((data = bis.read(buff, offset, BYTES)) != -1) {
+                bos.write(buff, offset, data);
+            }
+        } finally {
+            bos.close();
+            bis.close();
+            fos.close();
+            in.close();
         }
-
-        bos.close();
-        bis.close();
-        fos.close();
-        in.close();
     }
 
     public void antiDebugging(Context context) {

@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
+import com.quavifen.api.http.Client;
+import com.quavifen.api.http.Method;
 import com.welrenia.ticket.fw.R;
 import com.welrenia.ticket.fw.main.activity.MainActivity;
 import com.welrenia.ticket.fw.main.activity.SplashActivity;
@@ -18,6 +20,9 @@ import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
 import net.lanlalix.mobile.fw.util.SQLite3Helper;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import appserver.AppServer;
 
@@ -94,6 +101,19 @@ public class SplashTest extends AppTest {
 
         splash = splashWithVersion("4.5");
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    /** The queue's control call goes through Client as the queue makes it; this endpoint echoes the fields. */
+    @Test
+    public void queueClientSendsItsFieldsIntact() throws Exception {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("errorMsg", "대기 순번 확인"));
+        String url = host + "/app/usr/ssoLoginFailMessage.do";
+        JSONObject post = new JSONObject(Client.execute(url, Method.POST, null, params, 3, 443)).getJSONObject("Message");
+        assertEquals("대기 순번 확인", post.getString("errorMsg"));
+        JSONObject get = new JSONObject(Client.execute(url + "?frnYn=Y", Method.GET, null, params, 3, 443)).getJSONObject("Message");
+        assertEquals("Y", get.getString("frnYn"));
+        assertEquals("대기 순번 확인", get.getString("errorMsg"));
     }
 
     @Test

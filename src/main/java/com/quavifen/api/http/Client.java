@@ -46,7 +46,7 @@ public class Client {
 	private int timeout_ = -1;
 	private int port_ = 80;
 	private String response_ = "";
-	private static HttpUriRequest httpUriRequest_;
+	private HttpUriRequest httpUriRequest_;
 
 	public Client() {
 		heads_ = new ArrayList<NameValuePair>();
@@ -190,17 +190,17 @@ public class Client {
 					HttpPost httpPost = new HttpPost(url);
 					uri_request = httpPost;
 					if (params != null && params.size() > 0) {
-						UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(params);
+						UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(params, "utf-8");
 						httpPost.setEntity(urlEncodedFormEntity);
 					}
 				} else if (method == Method.GET) {
 					if (params != null && params.size() > 0) {
 						String args = URLEncodedUtils.format(params, "utf-8");
 						if (args.length() > 1) {
-							if (url.endsWith("?")) {
-								url += "&";
-							} else {
+							if (url.indexOf("?") < 0) {
 								url += "?";
+							} else if (!url.endsWith("?")) {
+								url += "&";
 							}
 							url += args;
 						}
@@ -231,11 +231,13 @@ public class Client {
 				};
 
 				// Aborts the request once the timeout has elapsed
+				Timer timer = null;
 				if (timeout > 0) {
 					// Daemon timer so a pending abort never keeps the JVM alive. It aborts the
 					// request after the whole timeout, e.g. timeout 5 gives 5000 ms, covering
 					// connect, wait and response together.
-					new Timer(true).schedule(task, timeout_mill_second);
+					timer = new Timer(true);
+					timer.schedule(task, timeout_mill_second);
 				}
 
 				try {
@@ -249,6 +251,8 @@ public class Client {
 					DLog.d("httpClient.execute() method occurs exception");
 					e.printStackTrace();
 				}
+				if (timer != null)
+					timer.cancel();
 				if (response == null) {
 					DLog.d("There's no response");
 					throw new IOException("There's no response");
@@ -286,9 +290,10 @@ public class Client {
 			HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(httpParams, "UTF-8");
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
-			// Both schemes take the same port, used when the URL names none.
+			// Both schemes take this port when the URL names none, except that https takes 443
+			// in place of the http default 80.
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), port));
-			schemeRegistry.register(new Scheme("https", sslSocketFactory, port));
+			schemeRegistry.register(new Scheme("https", sslSocketFactory, port == 80 ? 443 : port));
 			ClientConnectionManager clientConnectionManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 			DLog.d("use DefaultHttpClient with SSLSocketFactory");
 			return new DefaultHttpClient(clientConnectionManager, httpParams);

@@ -124,8 +124,8 @@ public class UAFClient {
                     return;
                 }
                 // The result handler runs the handleRegIn output. Its response goes through
-                // handleRegOut before reaching the listener. If that throws, the listener gets no
-                // event.
+                // handleRegOut before reaching the listener. If that throws, the raw result is
+                // sent instead, as for Auth.
                 nextStep = regHandler.handleRegIn(adjusted, prevMessage);
                 resultHandler.execute(new OperationResultHandler.ResultCallback() {
                     @Override
@@ -135,6 +135,7 @@ public class UAFClient {
                             eventListener.onReceivedEvent(act, parsedResult);
                         } catch (Exception e) {
                             e.getStackTrace();
+                            eventListener.onReceivedEvent(act, result);
                         }
                     }
                 }, activity, encryptedUserKey, nextStep, end_gubun);
@@ -256,8 +257,9 @@ public class UAFClient {
             authHandler = new Auth(myContext, 4);
             deregHandler = new Dereg(myContext, 4);
         } else {
-            // An unknown end_gubun reports statusCode 255, but startOperation below still runs.
+            // An unknown end_gubun reports statusCode 255 and starts nothing.
             eventListener.onReceivedEvent(activity, "{\"statusCode\":255}");
+            return;
         }
         startOperation(activity, appId, uafMessage, action, end_gubun);
     }
