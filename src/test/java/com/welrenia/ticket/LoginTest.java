@@ -97,6 +97,49 @@ public class LoginTest extends AppTest {
         controller.pause().resume();
         settle();
         assertEquals("이서준", user());
+        // a token the sign-on service no longer knows ends in the server's message
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ticketapp-mtwta://login?ssoTkn=expired"))).setup();
+        controller.pause().resume();
+        settle();
+        assertTrue(dialogText().contains("5회 이상 잘못 입력"));
+    }
+
+    /** A value as an older version stored it: in Base64 alone. */
+    private static String legacy(String value) {
+        return Base64.encodeToString(value.getBytes(), Base64.DEFAULT);
+    }
+
+    @Test
+    public void legacyBase64IdsAndTokenAreStoredDecoded() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        AES256Cipher aes = new AES256Cipher(main.getString(R.string.lpointk));
+        String rnw = "RNW." + Base64.encodeToString("hong_gildong".getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        String aces = "ACES." + Base64.encodeToString("hong_gildong".getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        // an auto-login that cannot reach the server keeps the ids decoded, and the next one sends them so
+        prefs.edit().putString("CUST_ID", legacy("1000012345")).putString("LOGIN_ID", legacy("hong_gildong")).commit();
+        server.stop();
+        main.autoLogin(rnw, "20250101090000", aces);
+        settle();
+        assertEquals("1000012345 hong_gildong", aes.aesDecode(prefs.getString("CUST_ID", null)) + " " + aes.aesDecode(prefs.getString("LOGIN_ID", null)));
+        server.start(0);
+        URL.HOST = host = server.url();
+        main.autoLogin(rnw, "20250101090000", aces);
+        settle();
+        assertEquals("홍길동", user());
+        // the page's call screen, the menu's, and the one after a failed login keep the access token decoded
+        prefs.edit().putString("ACE_TKN", legacy(aces)).commit();
+        bridge(main, "changeInfo", "{}");
+        assertEquals(aces, aes.aesDecode(prefs.getString("ACE_TKN", null)));
+        prefs.edit().putString("ACE_TKN", legacy(aces)).commit();
+        MenuTest.tap(main, "회원정보 관리");
+        settle();
+        assertEquals(aces, aes.aesDecode(prefs.getString("ACE_TKN", null)));
+        prefs.edit().putString("ACE_TKN", legacy(aces)).commit();
+        login(main, "hong_gildong", "", "0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_btn_ok).performClick();
+        settle();
+        assertEquals(aces, aes.aesDecode(prefs.getString("ACE_TKN", null)));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static com.welrenia.ticket.WebBridgeTest.web;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.Base64;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -148,6 +153,18 @@ public class PopupWebTest extends AppTest {
         assertFalse(chrome(main).onJsAlert(web(main), URL.INDEX.url(), "x", new JsResult(r -> { })));
         chrome(main).onGeolocationPermissionsShowPrompt("https://map.example", location);
         assertEquals("[alert, confirm, https://map.example false false]", answers.subList(2, 5).toString());
+    }
+
+    @Test
+    public void aWindowThePageOpensLoadsInItsWebView() throws Exception {
+        openMain();
+        WebViewActivity popup = open(WebViewActivity.class, new Intent().putExtra("URL", URL.NOTICE.url()));
+        WebView.WebViewTransport transport = web(popup).new WebViewTransport();
+        assertTrue(chrome(popup).onCreateWindow(web(popup), false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport)));
+        WebView window = transport.getWebView();
+        assertNotSame(web(popup), window);
+        shadowOf(window).getWebViewClient().shouldOverrideUrlLoading(window, URL.EVENT.url());
+        assertEquals(URL.EVENT.url(), lastUrl(popup));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class E4Handler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            // With no listener field the app is reopened instead of being dispatched to.
+            // Once the listener has been collected the app is reopened instead of being dispatched to.
             // Exceptions thrown by the listener are logged and never reach the Looper.
             if (null == messageListener.get()) {
                 E4Application app = E4Application.getCurrentApplication();

@@ -66,7 +66,7 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
   
   private SsoAppLibrary mSsoAppLibrary ;
   private String ssoTkn, acesTkn, rnwTkn, reJoinImpDv, reJoinImpRson, onlCstTpC, ageDc, frnYn, rspC, rspDtc, rspClac, rspMsgCn;
-  private String copTkn, copAccDc, copAdInf, callScreenRspC, callScreenRspDtc, schemeTkn, autoLgnRgDtti;
+  private String copTkn = "", copAccDc = "", copAdInf, callScreenRspC, callScreenRspDtc, schemeTkn, autoLgnRgDtti;
 
   private String mId = "",mPwd = "",mUrl = "", language = "ko", changeInfo = "", appScheme = "";
 
@@ -528,14 +528,14 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
           loginId = encLoginId;
         }
 
-        // The values are re-encrypted in the form they were read from preferences, not in decoded
-        // form, so the next read takes the AES path. commit() writes synchronously, which is why
-        // ApplySharedPref is suppressed.
+        // The values are re-encrypted in the form used above (decoded, or as stored after the
+        // fallback), so the next read takes the AES path. commit() writes synchronously, which is
+        // why ApplySharedPref is suppressed.
         try {
           AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
           pref.edit()
-                  .putString("CUST_ID", aes.aesEncode(encCustId))
-                  .putString("LOGIN_ID", aes.aesEncode(encLoginId))
+                  .putString("CUST_ID", aes.aesEncode(custId))
+                  .putString("LOGIN_ID", aes.aesEncode(loginId))
                   .commit();
         }
         catch (Exception e) {
@@ -632,7 +632,7 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
 
         try {
           AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-          pref.edit().putString("ACE_TKN", aes.aesEncode(acT)).commit();
+          pref.edit().putString("ACE_TKN", aes.aesEncode(enc_acT)).commit();
         }
         catch (Exception e) {
           Log.e("SsoDebug", "[IntroActivity][login] (2) >> Exception = " + e.toString());
@@ -894,7 +894,7 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
 
           try {
             AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-            pref.edit().putString("ACE_TKN", aes.aesEncode(acT)).commit();
+            pref.edit().putString("ACE_TKN", aes.aesEncode(enc_acT)).commit();
           } catch (Exception e) {
             Log.e("SsoDebug", "[IntroActivity][login] (2) >> Exception = " + e.toString());
           }

@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
      * **/
     public void ssoCallscreen(String changeInfo) {
         // Reads ACE_TKN from the default preferences. If AES256Cipher decodes it, that result is
-        // used. Otherwise the value is Base64-decoded, and the stored value is written back
+        // used. Otherwise the value is Base64-decoded, and the decoded value is written back
         // AES-encoded with commit().
         SharedPreferences prefs = getSharedPreference();
         String aceTkn = prefs.getString("ACE_TKN", null);
@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
 
                 try {
                     lcipher = new AES256Cipher(getString(R.string.lpointk));
-                    String enctur = lcipher.aesEncode(aceTkn);
+                    String enctur = lcipher.aesEncode(encAceTkn);
                     prefs.edit().putString("ACE_TKN", enctur).commit();
                 } catch (Exception e1) {
                     Log.e("jdoe01", "[IntroActivity][login] (2) >> Exception = " + e1.toString());

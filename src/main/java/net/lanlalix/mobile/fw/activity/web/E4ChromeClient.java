@@ -15,6 +15,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.welrenia.ticket.fw.R;
@@ -199,12 +200,21 @@ public class E4ChromeClient extends WebChromeClient {
      * @return boolean
      */
     @Override
-    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        // The new window is routed into this same WebView, so pop-ups load in the current view.
+    public boolean onCreateWindow(final WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        // The new window gets a WebView of its own (the opener cannot host it), whose page is
+        // loaded into this same WebView, so pop-ups load in the current view.
+        WebView popup = new WebView(view.getContext());
+        popup.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView p_popup, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
         WebView.WebViewTransport transport = (WebView.WebViewTransport)resultMsg.obj;
-        transport.setWebView(view);
+        transport.setWebView(popup);
         resultMsg.sendToTarget();
-        return false;
+        return true;
     }
 
     /**
@@ -318,9 +328,8 @@ public class E4ChromeClient extends WebChromeClient {
             }
 
             Uri[] result;
-            if (p_intent == null) {
-                // A null intent yields an empty selection. This branch never falls back to
-                // mCameraPhotoPath.
+            if (p_intent == null || getResultUri(p_intent) == null) {
+                // A null intent, or one with nothing to upload, yields an empty selection.
                 result = new Uri[] {};
             } else {
                 result = new Uri[] { getResultUri(p_intent) };
@@ -337,7 +346,7 @@ public class E4ChromeClient extends WebChromeClient {
             }
 
             // Here a null intent is passed on, and getResultUri falls back to the last camera
-            // path.
+            // photo, or null if none was written.
             Uri result = getResultUri(p_intent);
             Log.d(getClass().getName(), "openFileChooser : "+result);
             mUploadMessage.onReceiveValue(result);
@@ -352,11 +361,11 @@ public class E4ChromeClient extends WebChromeClient {
      */
     private Uri getResultUri(Intent p_intent) {
         Uri result = null;
-        // With no data string, the result is the last camera path, or null if none was ever
-        // created.
+        // With no data string, the result is the last camera photo, or null if none was ever
+        // written.
         if(p_intent == null || TextUtils.isEmpty(p_intent.getDataString())) {
             // If there is not data, then we may have taken a photo
-            if (mCameraPhotoPath != null) {
+            if (mCameraPhotoPath != null && new File(Uri.parse(mCameraPhotoPath).getPath()).length() > 0) {
                 result = Uri.parse(mCameraPhotoPath);
             }
         } else {
