@@ -3,6 +3,8 @@ package com.welrenia.ticket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.RemoteViews;
 
+import com.welrenia.ticket.fw.R;
 import com.welrenia.ticket.fw.common.push.GCMReceiver;
 import com.welrenia.ticket.fw.common.push.PushpiaReceiver;
 import com.welrenia.ticket.fw.common.push.RealTimePush;
@@ -21,6 +25,7 @@ import com.welrenia.ticket.fw.main.activity.SplashActivity;
 import com.welrenia.ticket.waterpark.ticket.activity.WaterTicketActivity;
 
 import net.lanlalix.mobile.fw.common.URL;
+import net.lanlalix.mobile.fw.util.NotificationUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +70,21 @@ public class PushTest extends AppTest {
                 assertEquals(SplashActivity.class.getName(), content.getComponent().getClassName());
             }
         }
+        // pushes 4 and 5 both open the app: tapping the earlier one still does
+        for (int i = 0; i < pushes.length; i++) {
+            shadowOf(manager).getNotification(3 + i).contentIntent.send();
+            assertNotNull(shadowOf(app()).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aCustomExpandedViewLeavesTitleAndTextShown() {
+        RemoteViews big = new RemoteViews(app().getPackageName(), R.layout.dialog_progress);
+        NotificationUtil.generateNoti(app(), R.drawable.ico_app, "워터파크 소식", "파도풀이 3시에 열립니다.", new Intent(app(), SplashActivity.class), big, 8);
+        Notification notification = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(8);
+        assertSame(big, notification.bigContentView);
+        assertNotSame(big, notification.contentView);
+        assertEquals("워터파크 소식", shadowOf(notification).getContentTitle().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -20,6 +21,7 @@ import com.welrenia.ticket.waterpark.ticket.activity.WaterTicketActivity;
 
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Each screen opens with its layout; the screens reached from the main screen open over it. */
@@ -55,6 +57,11 @@ public class ScreensTest extends AppTest {
         open(MainActivity.class);
         SettingActivity setting = open(SettingActivity.class);
         assertEquals("4.5", ((TextView) setting.findViewById(R.id.set_tv_version)).getText().toString());
+        // in landscape the 20 px margin scales by the long reference side, 1280
+        RuntimeEnvironment.setQualifiers("+land");
+        setting = open(SettingActivity.class);
+        int width = setting.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(20 * width / 1280, ((ViewGroup.MarginLayoutParams) setting.findViewById(R.id.set_tv_version).getLayoutParams()).leftMargin);
     }
 
     @Test

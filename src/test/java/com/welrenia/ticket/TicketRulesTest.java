@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.welrenia.ticket.fw.common.vo.AnnualVO;
@@ -20,6 +22,8 @@ import net.lanlalix.mobile.fw.handler.E4Handler.ARG2;
 import net.lanlalix.mobile.fw.handler.E4Handler.WHAT;
 import net.lanlalix.mobile.fw.util.BarRandom;
 import net.lanlalix.mobile.fw.util.DateUtil;
+import net.lanlalix.mobile.fw.util.ImageUtil;
+import net.lanlalix.mobile.fw.util.NumberUtil;
 import net.lanlalix.mobile.fw.util.SQLite3Helper;
 
 import org.junit.After;
@@ -126,6 +130,16 @@ public class TicketRulesTest extends AppTest {
         for (long dt : new long[] {-300, 0, 299, 599}) assertTrue(dt + "", (Boolean) valid.invoke(r, t0 + dt, fixed, key, 300, 6));
         for (long dt : new long[] {-301, 600, 900}) assertFalse(dt + "", (Boolean) valid.invoke(r, t0 + dt, fixed, key, 300, 6));
         assertFalse((Boolean) valid.invoke(r, t0, fixed, "4321", 300, 6));
+    }
+
+    @Test
+    public void amountsRoundFromTheirDecimalDigitsAndASquarePhotoCropsInside() {
+        assertEquals(0.3, NumberUtil.floor(0.3, 1), 0);
+        assertEquals(0.1, NumberUtil.ceil(0.1, 1), 0);
+        assertEquals(2.68, NumberUtil.round(2.675, 2), 0);
+        Bitmap square = ImageUtil.getRoundedCornerBitmapWithSquare(Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888), 10, 120);
+        assertEquals(120, square.getWidth());
+        assertEquals(120, square.getHeight());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -645,9 +646,10 @@ public class DeviceUtil {
 	public static void wakeLock(Context context) 
 	{
 	    PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-	    // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired. ON_AFTER_RELEASE
-	    // keeps it on briefly after the immediate release, so no lock is left held.
-	    WakeLock wakelock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "WAKE");
+	    // A screen level is required; with ACQUIRE_CAUSES_WAKEUP it turns the screen on when the lock
+	    // is acquired. ON_AFTER_RELEASE keeps it on briefly after the immediate release, so no lock
+	    // is left held.
+	    WakeLock wakelock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "WAKE");
 	    wakelock.acquire();
 	    wakelock.release();
 	}
@@ -659,7 +661,8 @@ public class DeviceUtil {
 	 */
 	public static void camera(Activity activity,int requestCode)
 	{
-		Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		// The camera writes the photo to a new item of the images collection.
+		Uri uri = activity.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		activity.startActivityForResult(intent, requestCode);
@@ -769,7 +772,9 @@ public class DeviceUtil {
 			final Intent LaunchIntent = context
 					.getPackageManager()
 					.getLaunchIntentForPackage(packageName);
-			context.startActivity(LaunchIntent);
+			// A package with no launcher activity has no launch intent.
+			if (LaunchIntent != null)
+				context.startActivity(LaunchIntent);
         }     
     }
 	
@@ -938,8 +943,10 @@ public class DeviceUtil {
 		// 1. su 실행 가능 여부
 		try {
 			// A successful exec of su counts as rooted. Any exception, such as su not being found,
-			// leaves the flag false.
-			ELog.info("__ 루팅 프로세스 : " + Runtime.getRuntime().exec("su"));
+			// leaves the flag false. The started process is not needed further.
+			Process suProcess = Runtime.getRuntime().exec("su");
+			ELog.info("__ 루팅 프로세스 : " + suProcess);
+			suProcess.destroy();
 			isRoot = true;
 		} catch (Exception err) {
 		}

@@ -36,8 +36,9 @@ public class ImageUtil {
 
 	/**
 	 * Returns null for null input. The longer side is scaled by imageSize / shorter side, with a
-	 * floor of 80, and the other side is set to 80. The result is then centre-cropped to
-	 * imageSize. Example: 200x400 with imageSize 80 gives 80x160, and the crop starts at (0,40).
+	 * floor of the larger of 80 and imageSize, and the other side is set to that larger value. The
+	 * result is then centre-cropped to imageSize. Example: 200x400 with imageSize 80 gives 80x160,
+	 * and the crop starts at (0,40).
 	 */
 	public static Bitmap getRoundedCornerBitmapWithSquare(Bitmap bitmap,
 			int pixels, int imageSize) {
@@ -47,17 +48,18 @@ public class ImageUtil {
 		float r = bitmap.getWidth();
 		float h = bitmap.getHeight();
 
-		float resizeH = 80f;
-		float resizeR = 80f;
+		float minSize = Math.max(80f, imageSize);
+		float resizeH = minSize;
+		float resizeR = minSize;
 
 		if (h > r) {
 			resizeH = h * (imageSize / (r / 100f) / 100f);
-			if (resizeH < 80f)
-				resizeH = 80f;
+			if (resizeH < minSize)
+				resizeH = minSize;
 		} else {
 			resizeR = r * (imageSize / (h / 100f) / 100f);
-			if (resizeR < 80f)
-				resizeR = 80f;
+			if (resizeR < minSize)
+				resizeR = minSize;
 		}
 
 		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) resizeR,
@@ -237,15 +239,17 @@ public class ImageUtil {
 	public static String getScreenShot(View view, String fileName) {
 		view.setDrawingCacheEnabled(true);
 		Bitmap bitmap = view.getDrawingCache();
+		OutputStream stream = null;
 		try {
 			File file = new File(Environment.getExternalStorageDirectory(),
 					fileName);
 			file.createNewFile();
-			OutputStream stream = new FileOutputStream(file);
+			stream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			stream.close();
 		} catch (Exception e) {
 			Log.e("ImageUtil", e.getMessage());
+			try { if (stream != null) stream.close(); } catch (Exception ignore) {}
 		}
 		// The drawing cache is switched off again, and the cached bitmap belongs to the view.
 		view.setDrawingCacheEnabled(false);
@@ -348,7 +352,8 @@ public class ImageUtil {
 			
 			int fileLength = connection.getContentLength();
 			
-			inputStream = new BufferedInputStream(connection.getInputStream(), fileLength);
+			// The length is -1 when the server sends none; the stream's default buffer is used then.
+			inputStream = fileLength > 0 ? new BufferedInputStream(connection.getInputStream(), fileLength) : new BufferedInputStream(connection.getInputStream());
 			
 			bitmap = BitmapFactory.decodeStream(inputStream);
 		} catch (Throwable e) {

@@ -49,7 +49,8 @@ public class LayoutUtil {
 	}
 	
 	public static int getDevicePx(Context context, int px) {
-		return getDevicePx(context, px, DEFAULT_WIDTH);
+		// In landscape the reference horizontal side is 1280, as in the Activity overload.
+		return getDevicePx(context, px, getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE);
 	}
 	
 	public static int getPxToSp(Context context, int px, boolean isVertical) {
@@ -59,7 +60,7 @@ public class LayoutUtil {
 	}
 	
 	public static int getPxToSp(Context context, int px) {
-		return getPxToSp(context, px, false);
+		return getPxToSp(context, px, getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE);
 	}
 	
 	public static View autoResize(Fragment fragment) {

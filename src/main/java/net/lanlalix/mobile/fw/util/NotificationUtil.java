@@ -36,13 +36,13 @@ public class NotificationUtil {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent pendingIntent = null;
 
-        // FLAG_IMMUTABLE is only added above M (API 23). The request code is always 0, so a new
-        // call with an equal intent (extras are not compared) cancels the PendingIntent held by an
-        // earlier notification.
+        // FLAG_IMMUTABLE is only added above M (API 23). The request code is the notiId, so a new
+        // call with an equal intent (extras are not compared) cancels only the PendingIntent of the
+        // notification it replaces.
         if( Build.VERSION.SDK_INT > Build.VERSION_CODES.M )
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, notiId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
         else
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, notiId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(context));
         builder.setSmallIcon(smallIcon);
@@ -59,8 +59,8 @@ public class NotificationUtil {
     }
 
     /**
-     * Same as above, but the large icon is always decoded from smallIcon and a custom layout can
-     * be swapped in.
+     * Same as above, but the large icon is always decoded from smallIcon and a custom expanded
+     * layout can be set.
      */
     public static void generateNoti(Context context, int smallIcon, String title, String text, Intent intent, RemoteViews customBigContentView, int notiId) {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), smallIcon);
@@ -68,9 +68,9 @@ public class NotificationUtil {
         PendingIntent pendingIntent = null;
 
         if( Build.VERSION.SDK_INT > Build.VERSION_CODES.M )
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, notiId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
         else
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, notiId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(context));
         builder.setSmallIcon(smallIcon);
@@ -84,10 +84,10 @@ public class NotificationUtil {
 
         Notification notification = builder.build();
 
-        // A non-null view replaces the collapsed contentView, so the title and text set above are
-        // not shown.
+        // A non-null view becomes the expanded view; the collapsed view keeps the title and text
+        // set above.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && customBigContentView != null )
-            notification.contentView = customBigContentView;
+            notification.bigContentView = customBigContentView;
 
         nm.notify(notiId, notification);
     }
@@ -113,9 +113,9 @@ public class NotificationUtil {
 
         // 안드로이드 버전별 처리
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, notiId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
         else
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, notiId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context, getChannelId(context));
         notiBuilder.setContentIntent(pendingIntent);

@@ -145,9 +145,9 @@ public class NumberUtil {
             return Math.round(temp)/Math.pow(10, decimalPlace);
         }
 
-        // new BigDecimal(double) takes the exact binary value, so round(2.675, 2) gives 2.67,
-        // unlike the String overload.
-        return new BigDecimal(number).setScale(decimalPlace, BigDecimal.ROUND_HALF_UP).doubleValue();
+        // BigDecimal.valueOf takes the double's shortest decimal form, not its exact binary value,
+        // so round(2.675, 2) gives 2.68, like the String overload.
+        return BigDecimal.valueOf(number).setScale(decimalPlace, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
@@ -186,7 +186,7 @@ public class NumberUtil {
             return Math.floor(temp)/ Math.pow(10, decimalPlace);
         }
 
-        return new BigDecimal(number).setScale(decimalPlace, BigDecimal.ROUND_DOWN).doubleValue();
+        return BigDecimal.valueOf(number).setScale(decimalPlace, BigDecimal.ROUND_DOWN).doubleValue();
     }
 
     /**
@@ -223,6 +223,6 @@ public class NumberUtil {
             return Math.ceil(temp)/Math.pow(10, decimalPlace);
         }
 
-        return new BigDecimal(number).setScale(decimalPlace, BigDecimal.ROUND_UP).doubleValue();
+        return BigDecimal.valueOf(number).setScale(decimalPlace, BigDecimal.ROUND_UP).doubleValue();
     }
 }

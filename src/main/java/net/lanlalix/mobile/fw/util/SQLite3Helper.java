@@ -396,6 +396,7 @@ public class SQLite3Helper extends SQLiteOpenHelper
 			
 		}		
 		
+		c.close();
 		db.close();
 		
 		return list;		
@@ -488,6 +489,7 @@ public class SQLite3Helper extends SQLiteOpenHelper
         	c.moveToNext();
         }
         
+        c.close();
         db.close();
          
         return list;
@@ -581,6 +583,7 @@ public class SQLite3Helper extends SQLiteOpenHelper
 			list.add(vo);			
 		}		
 		
+		c.close();
 		db.close();
 		
 		return list;		
