@@ -175,6 +175,15 @@ public class AnnualTest extends AppTest {
     }
 
     @Test
+    public void offlineWithoutStoredPassesOpensWithNoPage() throws Exception {
+        server.stop();
+        splashWithVersion("4.5"); // the failed version check leaves the app offline
+        TicketAnnualActivity annual = open(TicketAnnualActivity.class);
+        assertEquals(0, pages(annual, R.id.annual_vp));
+        assertEquals("0", text(annual, R.id.top_ticket_tv_badge));
+    }
+
+    @Test
     public void passCardShowsGradePhotoQrAndUseInfoFlipsAndLinksToTheVisits() throws Exception {
         MainActivity main = hongsPasses();
         bridge(main, "annual", "{}");

@@ -68,6 +68,19 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void aDataExtraWithoutALinkStillNotifiesAndOpensTheApp() throws Exception {
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        String[] data = {"{\"t\":\"event\"}", "event"};
+        for (int i = 0; i < data.length; i++) {
+            app().sendBroadcast(new Intent(app(), GCMReceiver.class).putExtra("i", String.valueOf(8 + i)).putExtra("notiTitle", "워터파크 소식")
+                    .putExtra("notiMsg", "파도풀이 열립니다.").putExtra("l", "10").putExtra("d", data[i]));
+            settle();
+            assertEquals("워터파크 소식", shadowOf(shadowOf(manager).getNotification(8 + i)).getContentTitle().toString());
+            assertEquals(SplashActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void realtimePushRefreshesTheTicketScreenOnlyWhenSwitchedOn() throws Exception {
         MainActivity main = open(MainActivity.class);
         login(main, "hong_gildong", "pass1234", "0");

@@ -70,6 +70,10 @@ public class TicketRulesTest extends AppTest {
                 ticket("{custResvNum:'e',specifiedDate:'20260102',lgSmTypeCd:'LS01',resvDtTm:'20251201110000',giftRegDtTm:'20161201000000'}"),
                 new AnnualVO()));
         assertEquals("b d c e a", nums(TicketVO.sort(list)));
+        // a ticket whose JSON has no lgSmTypeCd shares its date with another
+        list = new ArrayList<>(Arrays.asList(ticket("{custResvNum:'f',specifiedDate:'20260103',resvDtTm:'20251201100000'}"),
+                ticket("{custResvNum:'g',specifiedDate:'20260103',lgSmTypeCd:'LS01',resvDtTm:'20251201110000'}")));
+        assertEquals("g f", nums(TicketVO.sort(list)));
     }
 
     @Test

@@ -34,6 +34,9 @@ import com.welrenia.ticket.fw.ticket.fragment.TicketFragment;
 import com.welrenia.ticket.waterpark.ticket.activity.WaterTicketActivity;
 
 import net.lanlalix.mobile.fw.common.URL;
+import net.lanlalix.mobile.fw.handler.E4Handler.ARG1;
+import net.lanlalix.mobile.fw.handler.E4Handler.ARG2;
+import net.lanlalix.mobile.fw.handler.E4Handler.WHAT;
 import net.lanlalix.mobile.fw.util.DateUtil;
 import net.lanlalix.mobile.fw.util.SQLite3Helper;
 
@@ -141,6 +144,32 @@ public class TicketScreenTest extends AppTest {
         t.findViewById(R.id.ticket_banner_1).performClick();
         assertEquals(URL.COUPON.url(), shadowOf(web).getLastLoadedUrl());
         assertTrue(t.isFinishing());
+    }
+
+    /** The server's sync reply with count tickets of one day. */
+    private static void sync(WaterTicketActivity t, int count) throws Exception {
+        String[] tickets = new String[count];
+        for (int i = 0; i < count; i++) tickets[i] = String.format("{custResvNum:'4718203900%06d',tktMSRInfo:'90215733%06d',specifiedDate:'29991231',lgSmTypeCd:'LS01'}", i, i);
+        t.getHandler().sendMessage(WHAT.NETWORK, ARG1.TICKET, ARG2.SUCCESS,
+                JsonParser.parseString("{Status:{code:'S'},Ticketing:[" + String.join(",", tickets) + "],Booking:[]}"));
+        settle();
+    }
+
+    @Test
+    public void dotsFollowThePagesWhenASyncLeavesFewerThanFifteen() throws Exception {
+        WaterTicketActivity t = screen("hong_gildong", "pass1234");
+        ViewPager vp = t.findViewById(R.id.ticket_vp);
+        LinearLayout dots = t.findViewById(R.id.ticket_ll_indicator);
+        for (int page : new int[] {0, 17}) { // 18 pages (16 tickets), on the first or the last one, then 4
+            sync(t, 16);
+            vp.setCurrentItem(page);
+            settle();
+            sync(t, 2);
+            vp.setCurrentItem(1);
+            settle();
+            assertEquals(4, dots.getChildCount());
+            for (int i = 0; i < 4; i++) assertEquals(i == 1, ((CheckBox) dots.getChildAt(i)).isChecked());
+        }
     }
 
     @Test

@@ -106,6 +106,10 @@ public class QuavifenDialog extends Dialog implements Quavifen.Listener
 		String strTxt = txt0.getText() + "";
 		String strTxt1 = "";
 
+		// Before the message area is laid out its width limit is zero or less, nothing fits and
+		// the text is left as it is.
+		if(widthLimit <= 0) return;
+
 		// breakText returns how many characters fit in widthLimit pixels. For example, if 10 fit
 		// and the text has 25, the result is lines of 10, 10 and 5 characters.
 		int idx = paint.breakText(strTxt, true, widthLimit, null);

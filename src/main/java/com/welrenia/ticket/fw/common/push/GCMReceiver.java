@@ -38,10 +38,14 @@ public class GCMReceiver extends BroadcastReceiver {
         String data = intent.getStringExtra("d");
         // 푸시 메시지에 d 파라메터에 링크가 있으면 일단~  링크로 보낸다.
         if (!StringUtil.isNullOrBlank(data)) {
-            // Gson throws here if "d" is not valid JSON or not an object. The link is read from
-            // its "l" member.
-            JsonObject json = new JsonParser().parse(data.toString()).getAsJsonObject();
-            link = json.get("l").getAsString();
+            // The link is read from the "l" member. A "d" that is not a JSON object, or has no
+            // "l", leaves the link null, so the notification opens the app.
+            try {
+                JsonObject json = new JsonParser().parse(data.toString()).getAsJsonObject();
+                link = json.get("l").getAsString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         ELog.info("__ PUSH LINK : " + link);
         Intent launchIntent = null;

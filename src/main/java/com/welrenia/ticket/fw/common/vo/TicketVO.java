@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 import net.lanlalix.mobile.fw.util.ELog;
 import net.lanlalix.mobile.fw.util.StringUtil;
@@ -284,9 +285,8 @@ public class TicketVO implements Serializable, TicketInterface {
 	public int getLgSmTypeIntCd() {
 
 		// Drops the first two characters and parses the rest, e.g. "AB12" gives 12. A code shorter
-		// than two characters throws StringIndexOutOfBoundsException, and sort calls this while
-		// scanning same-date entries.
-		return StringUtil.parseInt(lgSmTypeCd.substring(2));
+		// than two characters, such as the "" of a ticket whose JSON has no lgSmTypeCd, gives 0.
+		return lgSmTypeCd.length() < 2 ? 0 : StringUtil.parseInt(lgSmTypeCd.substring(2));
 	}
 	
 	public String getgDnTypeNm() {
@@ -535,15 +535,15 @@ public class TicketVO implements Serializable, TicketInterface {
 	}
 
 	/**
-	 * Two tickets are equal when their custResvNum strings match; status and all other fields are
-	 * ignored, and any non-TicketVO is unequal.
+	 * Two tickets are equal when their custResvNum strings match (two nulls included); status and
+	 * all other fields are ignored, and any non-TicketVO is unequal.
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		
 		if(obj instanceof TicketVO){
 			TicketVO t = (TicketVO)obj;
-			if(!t.getCustResvNum().equals(getCustResvNum())){
+			if(!Objects.equals(t.getCustResvNum(), getCustResvNum())){
 				return false;
 			}
 			
@@ -551,6 +551,14 @@ public class TicketVO implements Serializable, TicketInterface {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Follows equals: the hash of custResvNum alone.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(getCustResvNum());
 	}
 
 	@Override

@@ -333,7 +333,11 @@ public class TicketActivity extends BaseActivity{
         int cnt = vp.getAdapter ().getCount ();
         info ("__ INDICATOR CHILD CNT : "+cnt);
         if (cnt < MAX_INDICATOR) {
-            indicatorList.get (vpPosition).setChecked (false);
+            // Every dot is unchecked, since vpPosition may still hold a page of the list as it was
+            // before the last sync.
+            for (CheckBox cb : indicatorList) {
+                cb.setChecked (false);
+            }
             indicatorList.get (position).setChecked (true);
             vpPosition = position;
         } else {
@@ -506,15 +510,15 @@ public class TicketActivity extends BaseActivity{
             	ticketList.add (new AnnualVO ());
             }
             
-            // One entry is always subtracted, and one more when annual passes are on. For example,
-            // online with 3 tickets and 2 passes the list holds 7 entries, and the badge shows
-            // 7-1-1 = 5.
-            int cnt = ticketList.size ()-1;
+            // The TicketVO placeholder is subtracted online, and the AnnualVO one when annual passes
+            // are on. For example, online with 3 tickets and 2 passes the list holds 7 entries, and
+            // the badge shows 7-1-1 = 5.
+            int cnt = isOffline ? ticketList.size () : ticketList.size ()-1;
             if(isAnnual) {
             	cnt = cnt -1;
             }
             				
-            // Offline with no tickets the size is 0, which gives -1, so the count is clamped to 0.
+            // The count is clamped to 0, so the badge never shows a negative number.
             if (cnt < 0) {
                 cnt = 0;
             }
@@ -674,8 +678,10 @@ public class TicketActivity extends BaseActivity{
              }
          }
          // currentTicketPosition changes only through the page listener, so it points at the page
-         // the user is on.
-         changeBanner (currentTicketPosition);
+         // the user is on. An empty list has no page and leaves the banner to initBanner.
+         if (!ticketList.isEmpty ()) {
+             changeBanner (currentTicketPosition);
+         }
          closeProgressDialog ();
     }
     
@@ -797,6 +803,7 @@ public class TicketActivity extends BaseActivity{
         if (System.currentTimeMillis () - lastRefreshTime < 1000) {
             return;
         }
+        lastRefreshTime = System.currentTimeMillis ();
         initTicketData ();
     }
 

@@ -79,8 +79,8 @@ public class TicketAnnualActivity extends BaseActivity {
         initIndicatorView();
         initMenu();
 
-        // 만료여부 데이터 주입
-        setExpirationButton( 0 );
+        // 만료여부 데이터 주입 (offline with no stored pass there is no page)
+        if( !annualList.isEmpty() ) setExpirationButton( 0 );
     }
 
     /**
@@ -204,6 +204,8 @@ public class TicketAnnualActivity extends BaseActivity {
             boxes.add( cb );
         }
 
+        // refresh() runs this again, so the listener holding the old indicators is removed first.
+        vp.clearOnPageChangeListeners();
         vp.addOnPageChangeListener( new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {

@@ -59,7 +59,7 @@ public class FlipAnimation extends Animation implements Animation.AnimationListe
 
         Matrix matrix = transformation.getMatrix();
         camera.save();
-        camera.setLocation(0, 0, 50);
+        camera.setLocation(0, 0, -50);
         camera.rotateY(degrees);
         camera.getMatrix(matrix);
         camera.restore();

@@ -55,6 +55,8 @@ public class TicketAnnualFragment extends BaseFragment {
 
     protected ArrayList<Icon> iconList = new ArrayList<Icon>();
     protected ArrayList<Icon> tempList = new ArrayList<Icon>();
+    // The motion animators repeat forever, so onDestroyView cancels them.
+    protected ArrayList<AnimatorSet> animatorList = new ArrayList<AnimatorSet>();
 
     protected String ticketNo;
     protected String ticketTime;
@@ -428,9 +430,22 @@ public class TicketAnnualFragment extends BaseFragment {
                 animatorSet.setStartDelay(layer * 2000 + (int) (Math.random() * 2000));
 
                 relativeLayout.addView(imageView);
+                animatorList.add(animatorSet);
                 animatorSet.start();
             }
         }
+    }
+
+    /**
+     * The motion animators stop with the view they move; onCreateView starts new ones.
+     */
+    @Override
+    public void onDestroyView() {
+        for (AnimatorSet animatorSet : animatorList) {
+            animatorSet.cancel();
+        }
+        animatorList.clear();
+        super.onDestroyView();
     }
 
     /**

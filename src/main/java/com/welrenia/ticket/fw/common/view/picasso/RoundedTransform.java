@@ -66,10 +66,10 @@ public class RoundedTransform implements Transformation {
 	}
 
 	/**
-	 * key값 return
+	 * key값 return: the radius and the corners, so differently rounded bitmaps are cached apart.
 	 */
 	@Override
 	public String key() {
-		return "rounded";
+		return String.format("rounded(%d,%b,%b,%b,%b,%b)", radius, roundAll, roundTL, roundTR, roundBL, roundBR);
 	}
 }
