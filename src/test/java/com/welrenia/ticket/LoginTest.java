@@ -107,6 +107,26 @@ public class LoginTest extends AppTest {
             bridge(main, "socialLogin", "{\"copCls\":\"" + account[0] + "\",\"returnUrl\":\"\",\"autoYn\":\"0\"}");
             assertEquals(account[1], user());
         }
+        // the social mapping page gets the Kakao token that came back
+        main.getHandler().sendMessage(WHAT.NETWORK, ARG1.LOGIN, ARG2.SUCCESS, JsonParser.parseString(
+                "{\"Status\":{\"code\":\"S\",\"msgCode\":\"20\"},\"sid\":\"s1\",\"domain\":\"https://members.example\"}"));
+        settle();
+        assertTrue(started(main, Intent.ACTION_VIEW).getDataString().contains("copToken=kakao."
+                + Base64.encodeToString("kakao_member".getBytes(), Base64.URL_SAFE | Base64.NO_WRAP) + "&copCls=07&"));
+    }
+
+    @Test
+    public void appLinkTokenLogsInOnlyOnce() throws Exception {
+        String token = "SSO." + Base64.encodeToString("naver_member".getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ticketapp-mtwta://login?ssoTkn=" + token))).setup();
+        settle();
+        assertEquals("이서준", user());
+        login(controller.get(), "hong_gildong", "pass1234", "1");
+        controller.pause().resume();
+        settle();
+        assertEquals("홍길동", user());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(controller.get()).getBoolean("AUTO_LOGIN", false));
     }
 
     @Test
@@ -120,6 +140,13 @@ public class LoginTest extends AppTest {
         assertEquals("0", ((TextView) main.findViewById(R.id.txtMyTicketCount)).getText().toString());
         assertEquals(main.getString(R.string.menu_login), ((TextView) main.findViewById(R.id.menu_tv_login)).getText().toString());
         assertNull(PreferenceManager.getDefaultSharedPreferences(main).getString("ACE_TKN", null));
+
+        // no access token stored: the server logout still runs
+        login(main, "hong_gildong", "pass1234", "0");
+        PreferenceManager.getDefaultSharedPreferences(main).edit().remove("ACE_TKN").commit();
+        main.findViewById(R.id.menu_tv_login).performClick();
+        settle();
+        assertNull(user());
 
         login(main, "park_manager", "pass5678", "0");
         bridge(main, "logout", "{\"callback\":\"afterLogout\"}");

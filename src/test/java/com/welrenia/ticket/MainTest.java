@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,8 +24,13 @@ import net.lanlalix.mobile.fw.common.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import okhttp3.Request;
 
@@ -42,6 +48,7 @@ public class MainTest extends AppTest {
     public void topBarFooterAndBackKey() throws Exception {
         MainActivity main = open(MainActivity.class);
         assertEquals(URL.INDEX.url(), loaded(main));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) main.findViewById(R.id.web_wv)).getSettings().getMixedContentMode());
         assertEquals(GuideActivity.class.getName(), startedClass(main));
 
         main.findViewById(R.id.top_btn_ticket).performClick();
@@ -95,6 +102,21 @@ public class MainTest extends AppTest {
         settle();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(startedClass(again));
+    }
+
+    @Test
+    public void periodicTimersEndWithTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !t.isDaemon() && !before.contains(t)).collect(Collectors.toList());
+        assertEquals(2, timers.size());
+        main.pause().stop().destroy();
+        for (Thread timer : timers) {
+            timer.join(5000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test

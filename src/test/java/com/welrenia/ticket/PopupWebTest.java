@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.util.Base64;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebChromeClient;
 import android.view.View;
 import android.widget.TextView;
@@ -77,6 +78,7 @@ public class PopupWebTest extends AppTest {
         assertEquals(View.VISIBLE, popup.findViewById(R.id.web_l_title).getVisibility());
         assertEquals("공지사항", ((TextView) popup.findViewById(R.id.top_sub_tv_title)).getText().toString());
         assertEquals(URL.NOTICE.url(), lastUrl(popup));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(popup).getSettings().getMixedContentMode());
         // a popup's popup answers the popup's page
         load(popup, URL.NOTICE.url(), lw("popup", "{'url':'" + URL.EVENT.url() + "','callback':'onInner'}"));
         WebViewActivity inner = openPopup(popup);

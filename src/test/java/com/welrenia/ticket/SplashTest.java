@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import com.welrenia.ticket.fw.R;
 import com.welrenia.ticket.fw.main.activity.MainActivity;
@@ -16,6 +17,7 @@ import com.welrenia.ticket.fw.main.activity.SplashActivity;
 
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
+import net.lanlalix.mobile.fw.util.AES256Cipher;
 import net.lanlalix.mobile.fw.util.SQLite3Helper;
 
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -124,6 +128,48 @@ public class SplashTest extends AppTest {
         prefs.edit().putBoolean("AUTO_LOGIN", false).commit();
         splash = splashWithVersion("4.5");
         assertFalse(E4Application.getCurrentApplication().isLogin());
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void autoLoginMovesLegacyBase64TokensAndGoesOnWithoutARenewToken() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        login(main.get(), "hong_gildong", "pass1234", "1");
+        main.pause().stop().destroy();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main.get());
+        AES256Cipher aes = new AES256Cipher(main.get().getString(R.string.lpointk));
+        String[] keys = {"RNW_TKN", "ACE_TKN", "CUST_ID", "LOGIN_ID"};
+        String[] plain = new String[keys.length];
+        SharedPreferences.Editor legacy = prefs.edit();
+        for (int i = 0; i < keys.length; i++) {
+            plain[i] = aes.aesDecode(prefs.getString(keys[i], null));
+            legacy.putString(keys[i], Base64.encodeToString(plain[i].getBytes(), Base64.DEFAULT));
+        }
+        legacy.commit();
+
+        SplashActivity splash = splashWithVersion("4.5");
+        assertEquals("홍길동", E4Application.getCurrentApplication().getUser_2().getLoginNm());
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(keys[i], plain[i], aes.aesDecode(prefs.getString(keys[i], null)));
+        }
+
+        prefs.edit().remove("RNW_TKN").commit();
+        splash = splashWithVersion("4.5");
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedAnnualSyncStillReachesTheMainScreen() throws Exception {
+        E4Application app = E4Application.getCurrentApplication();
+        Field client = E4Application.class.getDeclaredField("okClient");
+        client.setAccessible(true);
+        client.set(app, app.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals(URL.TICKET_ANNUAL_SYNC.url(true))) throw new IOException("offline");
+            return chain.proceed(chain.request());
+        }).build());
+        SplashActivity splash = splashWithVersion("4.5");
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 }

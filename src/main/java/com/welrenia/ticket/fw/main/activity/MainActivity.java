@@ -95,6 +95,8 @@ public class MainActivity extends BaseActivity {
     private String socialToken;
     private String socialCls;
     private String kakaoTkn = "";
+    private Timer syncTimer;
+    private Timer runningTimer;
     private boolean flagExit;
     public static int myTktCount_backup = 0;
     public static int myTktCount = 0;
@@ -208,7 +210,7 @@ public class MainActivity extends BaseActivity {
         // 기본 프래그먼트 초기화
         initFragment();
         // 주기적인 작업은 타이머에서 핸들러로 메시지를 보내 처리한다.
-        new Timer().schedule(new TimerTask() {
+        (syncTimer = new Timer()).schedule(new TimerTask() {
             @Override
             public void run() {
                 getHandler().sendMessage(E4Handler.WHAT.CUSTOM_WORK, ARG1.SYNCDATA, ARG2.ETC, null);
@@ -216,7 +218,7 @@ public class MainActivity extends BaseActivity {
         }, SYNC_DELAY, SYNC_DELAY);
 
 
-        new Timer().schedule(new TimerTask() {
+        (runningTimer = new Timer()).schedule(new TimerTask() {
             @Override
             public void run() {
                 info("__ APP RUNNING CHECK");
@@ -276,6 +278,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        syncTimer.cancel();
+        runningTimer.cancel();
         closeProgressDialog();
         Session.getCurrentSession().removeCallback(sessionCallback);
         E4Application.getCurrentApplication().setMainActivity(null);
@@ -328,6 +332,7 @@ public class MainActivity extends BaseActivity {
                                                              @Override
                                                              public void onSuccess(AccessTokenInfoResponse accessTokenInfoResponse) {
                                                                  kakaoTkn = Session.getCurrentSession().getTokenInfo().getAccessToken();
+                                                                 socialToken = kakaoTkn;
                                                                  socialLogin("07",kakaoTkn);
                                                              }
 
@@ -1124,13 +1129,15 @@ public class MainActivity extends BaseActivity {
                 ssoToken = new String(Base64.decode(ssoToken, 0));
                 try {
                     AES256Cipher ase = new AES256Cipher(getString(R.string.lpointk));
-                    String ssoTokenEnc = ase.aesEncode(encodeAce);
+                    String ssoTokenEnc = ase.aesEncode(ssoToken);
                     pref.edit().putString("ACE_TKN", ssoTokenEnc).commit();
                 } catch(Exception e) {
                     Log.e("appdev", "[IntroActivity][login] (2) >> Exception = " + e.toString());
                 }
             }
             ssoLogout(ssoToken);
+        } else {
+            post(URL.LOGOUT.url(), ARG1.LOGOUT);
         }
     }
 
@@ -1246,6 +1253,7 @@ public class MainActivity extends BaseActivity {
                     editor.putString("ACE_TKN", null);
                     editor.putString("SCHEME_TKN", sUri);
                     editor.commit();
+                    intent.setData(null);
                     tokenLogin(sUri);
                 }
             }

@@ -603,7 +603,7 @@ public class SplashActivity extends BaseActivity {
 
                 try {
                     AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-                    sp.edit().putString("CUST_ID", aes.aesEncode(savedCustid)).putString("LOGIN_ID", aes.aesEncode(savedLoginid)).commit();
+                    sp.edit().putString("CUST_ID", aes.aesEncode(custid)).putString("LOGIN_ID", aes.aesEncode(loginid)).commit();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -644,8 +644,10 @@ public class SplashActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(savedRnwTkn))
                 date = sp.getString("AUTO_DT", null);
-            else
+            else {
+                process();
                 return;
+            }
 
 
             boolean crypt = false;
@@ -666,7 +668,7 @@ public class SplashActivity extends BaseActivity {
 
                 try {
                     AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-                    sp.edit().putString("RNW_TKN", aes.aesEncode(savedRnwTkn)).putString("ACE_TKN", aes.aesEncode(savedAceTkn)).commit();
+                    sp.edit().putString("RNW_TKN", aes.aesEncode(rnwTkn)).putString("ACE_TKN", aes.aesEncode(aceTkn)).commit();
                 } catch (Exception e1) {
                     Log.e("ssodev", "[IntroActivity][login] (2) >> Exception = " + e1.toString());
                 }
@@ -902,6 +904,13 @@ public class SplashActivity extends BaseActivity {
                 }
 
             } else if (arg1 == E4Handler.ARG1.ANNUAL) {
+                if (!(object instanceof JsonObject)) {
+                    closeProgressDialog();
+                    info("__ ANNUAL SYNC EXCEPTION : " + object);
+                    process();
+                    return;
+                }
+
                 JsonObject jsonObject = (JsonObject) object;
                 ArrayList<AnnualVO> annualList = AnnualVO.parseList(jsonObject.getAsJsonArray("yearMembCardList"));
 
@@ -1090,7 +1099,7 @@ public class SplashActivity extends BaseActivity {
 
                 try {
                     AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-                    sp.edit().putString("CUST_ID", aes.aesEncode(savedCustid)).putString("LOGIN_ID", aes.aesEncode(savedLoginid)).commit();
+                    sp.edit().putString("CUST_ID", aes.aesEncode(custid)).putString("LOGIN_ID", aes.aesEncode(loginid)).commit();
                 } catch (Exception e1) {
                     Log.e("ssodev", "[IntroActivity][login] (2) >> Exception = " + e1.toString());
                 }

@@ -103,7 +103,7 @@ public class WebViewActivity extends BaseActivity implements E4WebViewClient.E4W
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			info("__ LOLLIPOP WEBVIEW SETUP!");
 			settings.setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 			CookieManager cookieManager =
 					CookieManager.getInstance();
@@ -163,7 +163,7 @@ public class WebViewActivity extends BaseActivity implements E4WebViewClient.E4W
 		if (requestCode == 7000) {
 			chromeClient.uploadResult(data);
 		} else if (resultCode == RESULT_OK && requestCode == 7001 && !StringUtil.isNullOrBlank(data.getStringExtra("CALLBACK"))) {
-			webView.loadUrl(String.format("javascript: %s('%s')", data.getStringExtra("CALLBACK"), data.getStringExtra("DATA")));
+			webView.loadUrl(String.format("javascript: %s('%s')", data.getStringExtra("CALLBACK"), data.getStringExtra("DATA").replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")));
 		}
 	}
 

@@ -278,6 +278,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	        					url_privacy = "https://adventure.themepark.example/kor/park/processing-of-personal-information/homepage/index.do";
 	        		    	}
 
+	        				if(url_privacy.isEmpty()) return;
 	        				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_privacy));
 	        				activity.startActivity(intent);
 	        			}
@@ -473,6 +474,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	        if("TERMS_USE".equalsIgnoreCase(data.getUrl())){
 	        	Thread t = new Thread() {
 	                public void run() {
+	                	if(url_terms_use.isEmpty()) return;
 	                	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_terms_use));
 	                	activity.startActivity(intent);
 	                }
@@ -483,6 +485,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 			}else if("PRIVACY".equalsIgnoreCase(data.getUrl())){
 				Thread t = new Thread() {
 					public void run() {
+						if(url_privacy.isEmpty()) return;
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_privacy));
 						activity.startActivity(intent);
 	                }

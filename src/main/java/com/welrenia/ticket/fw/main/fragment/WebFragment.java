@@ -84,7 +84,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
 
             info("__ LOLLIPOP WEBVIEW SETUP! / AdventureWebFragment");
 
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -140,7 +140,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
 			
 			if(StringUtil.isNullOrBlank(resultFunc)) return;
 			
-			String script = String.format("javascript: %s('%s')", resultFunc, resultValue);
+			String script = String.format("javascript: %s('%s')", resultFunc, resultValue.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r"));
 			getWebView().loadUrl(script);
 		}
 	}
