@@ -41,6 +41,7 @@ import android.util.Base64;
 import android.view.WindowManager;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -333,9 +334,12 @@ public class DeviceUtil {
     	try {
     		// The path is resolved inside the app's private files directory.
     		File file = activity.getFileStreamPath(pathName);
-            Uri uri = Uri.fromFile(file);
+            // From API 24 a file URI may not leave the app; the manifest's FileProvider shares it.
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivityForResult(intent,requestCode);
 		} catch (Exception e) 
     	{
