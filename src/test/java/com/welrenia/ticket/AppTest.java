@@ -33,6 +33,7 @@ import java.util.List;
 
 import appserver.AppServer;
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
 import start.AppStart;
 
 /** Each test runs the app under Robolectric against a fresh app server replacement on loopback. */
@@ -108,14 +109,18 @@ public abstract class AppTest {
                 Base64.encodeToString(id.getBytes(), Base64.NO_WRAP), Base64.encodeToString(pwd.getBytes(), Base64.NO_WRAP), returnUrl, autoYn));
     }
 
-    /** From now on, the path of every request that screens opened later send is added to the list returned. */
-    protected static List<String> recordRequests() throws Exception {
-        List<String> paths = new ArrayList<>();
+    /** From now on, every request that screens opened later send goes through the interceptor. */
+    protected static void intercept(Interceptor interceptor) throws Exception {
         E4Application app = E4Application.getCurrentApplication();
         Field field = E4Application.class.getDeclaredField("okClient");
         field.setAccessible(true);
-        field.set(app, app.getOkHttpClient().newBuilder()
-                .addInterceptor(chain -> { paths.add(chain.request().url().encodedPath()); return chain.proceed(chain.request()); }).build());
+        field.set(app, app.getOkHttpClient().newBuilder().addInterceptor(interceptor).build());
+    }
+
+    /** From now on, the path of every request that screens opened later send is added to the list returned. */
+    protected static List<String> recordRequests() throws Exception {
+        List<String> paths = new ArrayList<>();
+        intercept(chain -> { paths.add(chain.request().url().encodedPath()); return chain.proceed(chain.request()); });
         return paths;
     }
 

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -182,13 +181,10 @@ public class SplashTest extends AppTest {
 
     @Test
     public void failedAnnualSyncStillReachesTheMainScreen() throws Exception {
-        E4Application app = E4Application.getCurrentApplication();
-        Field client = E4Application.class.getDeclaredField("okClient");
-        client.setAccessible(true);
-        client.set(app, app.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        intercept(chain -> {
             if (chain.request().url().encodedPath().equals(URL.TICKET_ANNUAL_SYNC.url(true))) throw new IOException("offline");
             return chain.proceed(chain.request());
-        }).build());
+        });
         SplashActivity splash = splashWithVersion("4.5");
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }

@@ -1125,7 +1125,6 @@ public class MainActivity extends BaseActivity {
             }
             if(!isSuccess) { // 암호화 되어있지 않은 데이터는 Base64 디코딩 후 암호화하여 다시 저장한다.
                 info("__ 암호화 상태가 아님.");
-                String encodeAce = ssoToken;
                 ssoToken = new String(Base64.decode(ssoToken, 0));
                 try {
                     AES256Cipher ase = new AES256Cipher(getString(R.string.lpointk));
