@@ -131,17 +131,17 @@ public class DeviceUtil {
      */
     public static boolean isRunningProcess(Context context,String processName) 
     {	
-    	boolean software=false;
+    	boolean isRunning=false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
         for (RunningAppProcessInfo procInfo : procList) {
             if (procInfo.processName.equals(processName)) {
-            	software = true;
+            	isRunning = true;
                 break;
             }
         }
 
-        return software;
+        return isRunning;
     }
     
 	/**
@@ -264,7 +264,7 @@ public class DeviceUtil {
 			// give "UNDEFINED".
 			return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA).versionName);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return "UNDEFINED";
 		}
 	}
@@ -279,7 +279,7 @@ public class DeviceUtil {
 		try {
 			return context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionCode;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// -1 marks a failed lookup, since a real version code is a positive number.
 			return -1;
 		}
@@ -762,9 +762,9 @@ public class DeviceUtil {
         // A missing package with isGoMarket false does nothing.
         if (info == null && isGoMarket) {
             // not installed
-        	final String appPackageName = "market://details?id=" + packageName;
+        	final String marketUrl = "market://details?id=" + packageName;
         	final Intent intent = new Intent(Intent.ACTION_VIEW)
-				.setData(Uri.parse(appPackageName));
+				.setData(Uri.parse(marketUrl));
         	// NEW_TASK is needed because the context may not be an Activity.
         	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         	context.startActivity(intent);
@@ -789,8 +789,8 @@ public class DeviceUtil {
 	*/
 	public static void goMarket(Context context, final String packageName) 
 	{
-		final String appPackageName = "market://details?id=" + packageName;
-		final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(appPackageName));
+		final String marketUrl = "market://details?id=" + packageName;
+		final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(marketUrl));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
