@@ -802,8 +802,7 @@ public class DeviceUtil {
 	 */
 	public static void setBadgeCount(Activity activity,int count)
     {
-    	Intent intent = null;
-		intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+    	Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 		intent.putExtra("badge_count", count);
 		// Receivers of this broadcast read these exact extra keys, so the key strings must stay as
 		// they are.
@@ -1055,8 +1054,7 @@ public class DeviceUtil {
 				} else {
 					// With no channels, the result reduces to the app-wide flag, which is already
 					// true at this point.
-					NotificationManagerCompat notificationManagerCompat2 = NotificationManagerCompat.from(context);
-					return notificationManagerCompat2.areNotificationsEnabled();
+					return NotificationManagerCompat.from(context).areNotificationsEnabled();
 				}
 			} else {
 				NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
