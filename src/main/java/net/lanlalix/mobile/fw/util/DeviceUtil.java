@@ -581,7 +581,7 @@ public class DeviceUtil {
         //회사 저장 처리
         if(organization != null)
         {
-	        operationList.add(android.content.ContentProviderOperation.newInsert(
+	        operationList.add(ContentProviderOperation.newInsert(
 	                ContactsContract.Data.CONTENT_URI)
 	                .withValueBackReference(
 	                        ContactsContract.CommonDataKinds.Organization.RAW_CONTACT_ID,
@@ -598,7 +598,7 @@ public class DeviceUtil {
         //이미지 저장 처리
         if(photo != null)
         {
-        	operationList.add(android.content.ContentProviderOperation.newInsert(
+        	operationList.add(ContentProviderOperation.newInsert(
 	                ContactsContract.Data.CONTENT_URI)
                 .withValueBackReference(
                         StructuredName.RAW_CONTACT_ID,
@@ -666,7 +666,7 @@ public class DeviceUtil {
 	public static void camera(Activity activity,int requestCode)
 	{
 		// The camera writes the photo to a new item of the images collection.
-		Uri uri = activity.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		activity.startActivityForResult(intent, requestCode);
@@ -999,7 +999,7 @@ public class DeviceUtil {
 	 */
 	public static int getDeviceBrightness(Context context){
 		// Returns 0 when the setting cannot be read.
-		return android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 0);
+		return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
 	}
 
 	public static void setDeviceBrightness(Context context, int value){
@@ -1008,10 +1008,10 @@ public class DeviceUtil {
 				// On API 23 and above the value is written only when the app may change system
 				// settings. Otherwise the call does nothing and reports nothing.
 				if(Settings.System.canWrite(context)){
-					Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, value);
+					Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, value);
 				}
 			}else{
-				Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, value);
+				Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, value);
 			}
 	}
 

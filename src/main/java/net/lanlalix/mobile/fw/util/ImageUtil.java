@@ -262,7 +262,7 @@ public class ImageUtil {
 	 * no row matches.
 	 */
 	public static Map<String, String> getLocalImage(Context context, String id) {
-		Uri imageURI = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		Uri imageURI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		
 		String[] projections = {
 				BaseColumns._ID,
@@ -292,7 +292,7 @@ public class ImageUtil {
 	 * Otherwise the provider's default order is used.
 	 */
 	public static List<Map<String, String>> getLocalImageList(Context context, boolean forThumbnail) {
-		Uri imageURI = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		Uri imageURI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		
 		String[] projections = {
 				 BaseColumns._ID,
@@ -306,7 +306,7 @@ public class ImageUtil {
 		String sortOrder = null;
 		
 		if (forThumbnail == true) {
-			imageURI = android.provider.MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
+			imageURI = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
 			
 			projections = new String[] {
 					BaseColumns._ID,
