@@ -45,24 +45,24 @@ public class ImageUtil {
 
 		if (bitmap == null) return null;
 		
-		float r = bitmap.getWidth();
+		float w = bitmap.getWidth();
 		float h = bitmap.getHeight();
 
 		float minSize = Math.max(80f, imageSize);
 		float resizeH = minSize;
-		float resizeR = minSize;
+		float resizeW = minSize;
 
-		if (h > r) {
-			resizeH = h * (imageSize / (r / 100f) / 100f);
+		if (h > w) {
+			resizeH = h * (imageSize / (w / 100f) / 100f);
 			if (resizeH < minSize)
 				resizeH = minSize;
 		} else {
-			resizeR = r * (imageSize / (h / 100f) / 100f);
-			if (resizeR < minSize)
-				resizeR = minSize;
+			resizeW = w * (imageSize / (h / 100f) / 100f);
+			if (resizeW < minSize)
+				resizeW = minSize;
 		}
 
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) resizeR,
+		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) resizeW,
 				(int) resizeH, true);
 		Bitmap newBitmap = Bitmap.createBitmap(resizedBitmap,
 				(resizedBitmap.getWidth() - imageSize) / 2,
@@ -107,16 +107,16 @@ public class ImageUtil {
 	 */
 	public static Bitmap getSquareBitmap(Bitmap bitmap, int imageSize) {
 		int x, y, squreLength;
-		int r = bitmap.getWidth();
+		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 
-		if (h > r) {
-			squreLength = r;
+		if (h > w) {
+			squreLength = w;
 			x = 0;
-			y = (h - r) / 2;
+			y = (h - w) / 2;
 		} else {
 			squreLength = h;
-			x = (r - h) / 2;
+			x = (w - h) / 2;
 			y = 0;
 		}
 
@@ -189,31 +189,31 @@ public class ImageUtil {
 
 		boolean isResize = false;
 
-		int r = bitmap.getWidth();
+		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 
-		if (h > 500 && h > r) {
-			r = r * 500 / h;
+		if (h > 500 && h > w) {
+			w = w * 500 / h;
 			h = 500;
 			isResize = true;
 		}
 
-		if (r > 650 && r > h) {
-			h = h * 650 / r;
-			r = 650;
+		if (w > 650 && w > h) {
+			h = h * 650 / w;
+			w = 650;
 			isResize = true;
 		}
 
 		if (isResize) {
-			bitmap = Bitmap.createScaledBitmap(bitmap, r, h, true);
+			bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
 		}
 
-		Bitmap output = Bitmap.createBitmap(r, h, Bitmap.Config.ARGB_8888);
+		Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
 		final int color = 0xff424242;
 		final Paint paint = new Paint();
-		final Rect rect = new Rect(0, 0, r, h);
+		final Rect rect = new Rect(0, 0, w, h);
 		final RectF rectF = new RectF(rect);
 		final float roundPx = pixels;
 
@@ -375,11 +375,11 @@ public class ImageUtil {
 	 * gives a ratio of 0.25 and a 100x200 result. Shorter images are copied at the same size.
 	 */
 	public static Bitmap resize(Bitmap bitmap, int size) {
-		int r = bitmap.getWidth();
+		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 
 		float resizeH = h;
-		float resizeR = r;
+		float resizeW = w;
 
 		if (resizeH > size) {
 			float raitoH = (resizeH / 100f);
@@ -387,10 +387,10 @@ public class ImageUtil {
 			raitoH = raitoH / 100f;
 
 			resizeH = h * raitoH;
-			resizeR = r * raitoH;
+			resizeW = w * raitoH;
 		}
 
-		return Bitmap.createScaledBitmap(bitmap, (int) resizeR, (int) resizeH, true);
+		return Bitmap.createScaledBitmap(bitmap, (int) resizeW, (int) resizeH, true);
 	}
 	
 	public static Bitmap resize(Bitmap bitmap, int width, int height) {
@@ -400,12 +400,12 @@ public class ImageUtil {
 		// is recycled.
 		matrix.setScale(1, -1);
 
-		Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		Bitmap flippedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap(rotatedBitmap, width,
+		Bitmap resizedBitmap = Bitmap.createScaledBitmap(flippedBitmap, width,
 				height, true);
-		rotatedBitmap.recycle();
+		flippedBitmap.recycle();
 
 		return resizedBitmap;
 	}
