@@ -170,7 +170,7 @@ public class LayoutUtil {
 
     public static void hideSoftkey(Activity activity) {
     	// SDK 17 and above add the immersive flag to hiding the navigation bar.
-    	int uiOptions = Build.VERSION.SDK_INT > 16 
+    	int uiOptions = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN 
     			? View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
     			: View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
     	
