@@ -60,20 +60,20 @@ public class SQLite3Helper extends SQLiteOpenHelper
 	
 
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+	public void onCreate(SQLiteDatabase db)
 	{
 		ELog.debug("SQLite3Helper", " SQLITE3 ON CREATE");
 		
 		// Only runs for a freshly created file. IF NOT EXISTS keeps a repeat call from failing on
 		// tables already present.
-		createTable(paramSQLiteDatabase); 
+		createTable(db); 
 	}
 	
 
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		ELog.debug("SQLite3Helper", " SQLITE3 UPGRADE : OLD " + paramInt1 + " , NEW " + paramInt2);	
+		ELog.debug("SQLite3Helper", " SQLITE3 UPGRADE : OLD " + oldVersion + " , NEW " + newVersion);	
 	}
 	
 	private void createTable(SQLiteDatabase db ) 
