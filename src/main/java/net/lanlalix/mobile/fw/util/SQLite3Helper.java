@@ -429,7 +429,7 @@ public class SQLite3Helper extends SQLiteOpenHelper
 			
 			for(int i=0; i< list.size(); i++)
 			{
-				VoucherVO vo = (VoucherVO)list.get(i);
+				VoucherVO vo = list.get(i);
 	            ContentValues cv = new ContentValues();
 	            cv.put("CUSTRESVNUM", vo.getCustResvNum());
 	            cv.put("PRTDATE", vo.getPrtDate());
@@ -522,7 +522,7 @@ public class SQLite3Helper extends SQLiteOpenHelper
 		
 		for(int i=0; i<list.size(); i++)
 		{
-			AnnualVO vo = (AnnualVO)list.get(i);
+			AnnualVO vo = list.get(i);
 
 			ContentValues cv = new ContentValues();
             cv.put("CARDPUBLISHNO", vo.getCardPublishNo());
