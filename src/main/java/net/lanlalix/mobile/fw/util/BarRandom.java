@@ -25,16 +25,16 @@ public class BarRandom {
 	
 	// 1. return ticket code, 복호화된 코드에서 앞 .length() - 6자리
 	public String getTicket(String code) {
-		String temp = deShuffleArray((code).toCharArray());
-		temp = temp.substring(0, (code).length() - BARCODE_RAND_LENGTH );
+		String temp = deShuffleArray(code.toCharArray());
+		temp = temp.substring(0, code.length() - BARCODE_RAND_LENGTH );
 		
 		return temp;
 	}
 	
 	// 3. return random code(option), 복호화된 코드에서 뒤 6자리
 	public String getRand(String code) {
-		String temp = deShuffleArray((code).toCharArray());
-		temp = temp.substring( (code).length() - BARCODE_RAND_LENGTH );
+		String temp = deShuffleArray(code.toCharArray());
+		temp = temp.substring( code.length() - BARCODE_RAND_LENGTH );
 
 		return temp;
 	}
@@ -83,7 +83,7 @@ public class BarRandom {
 
 	// 현재 시간 구간과 앞뒤 구간의 난수를 비교
 	boolean isValid(long laSecTime, String barcode, String keyString, int uiTimeRange, int randLength) {
-		String plain = deShuffleArray((barcode).toCharArray());
+		String plain = deShuffleArray(barcode.toCharArray());
 		String originCode = plain.substring(0, barcode.length() - randLength );
 		String rand = plain.substring(barcode.length() - randLength );
 
@@ -141,7 +141,7 @@ public class BarRandom {
 
 		keyInt = 0;
 		for (ii = 0; ii < keyString.length(); ii++) {
-			keyInt  = (int)( 10 * keyInt + (keyString.charAt(ii) - 48 ));
+			keyInt  = 10 * keyInt + (keyString.charAt(ii) - 48 );
 		}
 		for (ii = 0; ii < cnt; ii++) {
 			cValue = temp.remove(keyInt % no);
