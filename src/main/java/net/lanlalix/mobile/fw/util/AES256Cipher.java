@@ -44,7 +44,7 @@ public class AES256Cipher {
 
 
 		byte[] encrypted = cipher.doFinal(str.getBytes("UTF-8"));
-		return new String(Base64.encode(encrypted, 0));
+		return new String(Base64.encode(encrypted, Base64.DEFAULT));
 	}
 
 
@@ -53,7 +53,7 @@ public class AES256Cipher {
 		cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes("UTF-8")));
 
 
-		byte[] byteStr = Base64.decode(str.getBytes(), 0);
+		byte[] byteStr = Base64.decode(str.getBytes(), Base64.DEFAULT);
 		return new String(cipher.doFinal(byteStr),"UTF-8");
 	}
 }
