@@ -131,17 +131,17 @@ public class DeviceUtil {
      */
     public static boolean isRunningProcess(Context context,String processName) 
     {	
-    	boolean software=false;
+    	boolean isRunning=false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
         for (RunningAppProcessInfo procInfo : procList) {
             if (procInfo.processName.equals(processName)) {
-            	software = true;
+            	isRunning = true;
                 break;
             }
         }
 
-        return software;
+        return isRunning;
     }
     
 	/**
@@ -264,7 +264,7 @@ public class DeviceUtil {
 			// give "UNDEFINED".
 			return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA).versionName);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return "UNDEFINED";
 		}
 	}
@@ -279,7 +279,7 @@ public class DeviceUtil {
 		try {
 			return context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionCode;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// -1 marks a failed lookup, since a real version code is a positive number.
 			return -1;
 		}
@@ -581,7 +581,7 @@ public class DeviceUtil {
         //회사 저장 처리
         if(organization != null)
         {
-	        operationList.add(android.content.ContentProviderOperation.newInsert(
+	        operationList.add(ContentProviderOperation.newInsert(
 	                ContactsContract.Data.CONTENT_URI)
 	                .withValueBackReference(
 	                        ContactsContract.CommonDataKinds.Organization.RAW_CONTACT_ID,
@@ -598,7 +598,7 @@ public class DeviceUtil {
         //이미지 저장 처리
         if(photo != null)
         {
-        	operationList.add(android.content.ContentProviderOperation.newInsert(
+        	operationList.add(ContentProviderOperation.newInsert(
 	                ContactsContract.Data.CONTENT_URI)
                 .withValueBackReference(
                         StructuredName.RAW_CONTACT_ID,
@@ -666,7 +666,7 @@ public class DeviceUtil {
 	public static void camera(Activity activity,int requestCode)
 	{
 		// The camera writes the photo to a new item of the images collection.
-		Uri uri = activity.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		activity.startActivityForResult(intent, requestCode);
@@ -762,9 +762,9 @@ public class DeviceUtil {
         // A missing package with isGoMarket false does nothing.
         if (info == null && isGoMarket) {
             // not installed
-        	final String appPackageName = "market://details?id=" + packageName;
+        	final String marketUrl = "market://details?id=" + packageName;
         	final Intent intent = new Intent(Intent.ACTION_VIEW)
-				.setData(Uri.parse(appPackageName));
+				.setData(Uri.parse(marketUrl));
         	// NEW_TASK is needed because the context may not be an Activity.
         	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         	context.startActivity(intent);
@@ -789,8 +789,8 @@ public class DeviceUtil {
 	*/
 	public static void goMarket(Context context, final String packageName) 
 	{
-		final String appPackageName = "market://details?id=" + packageName;
-		final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(appPackageName));
+		final String marketUrl = "market://details?id=" + packageName;
+		final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(marketUrl));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
@@ -802,8 +802,7 @@ public class DeviceUtil {
 	 */
 	public static void setBadgeCount(Activity activity,int count)
     {
-    	Intent intent = null;
-		intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+    	Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 		intent.putExtra("badge_count", count);
 		// Receivers of this broadcast read these exact extra keys, so the key strings must stay as
 		// they are.
@@ -1000,7 +999,7 @@ public class DeviceUtil {
 	 */
 	public static int getDeviceBrightness(Context context){
 		// Returns 0 when the setting cannot be read.
-		return android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 0);
+		return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
 	}
 
 	public static void setDeviceBrightness(Context context, int value){
@@ -1009,10 +1008,10 @@ public class DeviceUtil {
 				// On API 23 and above the value is written only when the app may change system
 				// settings. Otherwise the call does nothing and reports nothing.
 				if(Settings.System.canWrite(context)){
-					Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, value);
+					Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, value);
 				}
 			}else{
-				Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, value);
+				Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, value);
 			}
 	}
 
@@ -1055,8 +1054,7 @@ public class DeviceUtil {
 				} else {
 					// With no channels, the result reduces to the app-wide flag, which is already
 					// true at this point.
-					NotificationManagerCompat notificationManagerCompat2 = NotificationManagerCompat.from(context);
-					return notificationManagerCompat2.areNotificationsEnabled();
+					return NotificationManagerCompat.from(context).areNotificationsEnabled();
 				}
 			} else {
 				NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
