@@ -190,8 +190,7 @@ public class Client {
 					HttpPost httpPost = new HttpPost(url);
 					uri_request = httpPost;
 					if (params != null && params.size() > 0) {
-						UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(params, "utf-8");
-						httpPost.setEntity(urlEncodedFormEntity);
+						httpPost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 					}
 				} else if (method == Method.GET) {
 					if (params != null && params.size() > 0) {
@@ -205,8 +204,7 @@ public class Client {
 							url += args;
 						}
 					}
-					HttpGet httpGet = new HttpGet(url);
-					uri_request = httpGet;
+					uri_request = new HttpGet(url);
 				} else {
 					// Methods other than GET and POST build no request, and no headers are added.
 					uri_request = null;
