@@ -1,4 +1,4 @@
-// Stand-in for the waiting-queue library (its control host is not here), built on the first commit's
+// Stand-in for the waiting-queue library (its control host is not here), built on
 // http.Client. Own protocol: POST <protocol>://<host>:<port>/quavifen/control with form fields
 // serviceId, actionId and key (empty at first, then the key of the last reply); the reply is JSON
 // {"code":int,"key":"..","ttl":sec,"tps":int,"waitCount":int,"nextCount":int,"waitPercent":num,

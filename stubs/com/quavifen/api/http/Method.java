@@ -1,4 +1,4 @@
-// Stand-in for the waiting-queue library's request methods, as the first commit's Client uses them.
+// Stand-in for the waiting-queue library's request methods, as Client uses them.
 package com.quavifen.api.http;
 
 public enum Method {

@@ -1,4 +1,4 @@
-// Stand-in for the waiting-queue library's request address, as the first commit's Client uses it.
+// Stand-in for the waiting-queue library's request address, as Client uses it.
 package com.quavifen.api.http;
 
 import java.net.MalformedURLException;
