@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -269,9 +270,8 @@ public class PinAuthManager {
 
         this.pinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE; other actions return false and get the default
-                // handling.
-                if (actionId != 6) {
+                // Actions other than Done return false and get the default handling.
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 Map<String, Object> rstData = new HashMap();
@@ -389,7 +389,7 @@ public class PinAuthManager {
 
         this.confirmPinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 // Done presses that isFastClick flags are ignored, so one entry does not send
@@ -714,7 +714,7 @@ public class PinAuthManager {
 
         this.pinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            	if (actionId != 6) {
+            	if (actionId != EditorInfo.IME_ACTION_DONE) {
             		return false;
             	} else {
             		if (CommonUtil.isFastClick()) {
@@ -1056,7 +1056,7 @@ public class PinAuthManager {
 
         this.pinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
 
@@ -1266,7 +1266,7 @@ public class PinAuthManager {
 
         this.confirmPinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
 
@@ -1407,7 +1407,7 @@ public class PinAuthManager {
 
         this.newPinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
 
@@ -1724,7 +1724,7 @@ public class PinAuthManager {
 
         this.pinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 Map<String, Object> rstData = new HashMap();
