@@ -107,7 +107,7 @@ public class PinAuthManager {
         }
         // Network time must be on before any PIN operation. Below API 17 the setting is not read
         // and this passes, but those devices are then stopped by the API 19 check with 718.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             readAutoTimeSetting();
         } else {
             autoTimeEnabled = true;
@@ -118,7 +118,7 @@ public class PinAuthManager {
             callBack.sSoCallBack(resultMap);
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             resultMap = CommonUtil.buildResult(context, "44", "718", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_718)));
             CommonUtil.writeLog(logEnabled, "e", TAG, "insertPin [Error:" + resultMap + "]");
             callBack.sSoCallBack(resultMap);
@@ -598,7 +598,7 @@ public class PinAuthManager {
         this.delayMessage = delayMessage;
         // Stored with the default "N" for validateAndLogin.
         this.separationFlag = CommonUtil.defaultIfEmpty(separationFlag, "N");
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             readAutoTimeSetting();
         } else {
             this.autoTimeEnabled = true;
@@ -609,7 +609,7 @@ public class PinAuthManager {
             callBack.sSoCallBack(this.resultMap);
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             this.resultMap = CommonUtil.buildResult(context, "44", "718", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_718)));
             CommonUtil.writeLog(logEnabled, "e", TAG, "loginPin [Error:" + resultMap + "]");
             callBack.sSoCallBack(this.resultMap);
@@ -966,7 +966,7 @@ public class PinAuthManager {
             callBack.sSoCallBack(rstData);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             readAutoTimeSetting();
         } else {
             this.autoTimeEnabled = true;
@@ -976,7 +976,7 @@ public class PinAuthManager {
             callBack.sSoCallBack(CommonUtil.buildResult(context, "44", "703", "E", String.format(context.getString(R.string.ERROR_MESSAGE_44_703), "FIDO", "0130")));
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	rstData = CommonUtil.buildResult(context, "44", "718", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_718)));
         	CommonUtil.writeLog(logEnabled, "e", TAG, "updatePin [Error:" + rstData + "]");
             callBack.sSoCallBack(rstData);
@@ -1606,7 +1606,7 @@ public class PinAuthManager {
             callBack.sSoCallBack(this.resultMap);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             readAutoTimeSetting();
         } else {
             this.autoTimeEnabled = true;
@@ -1617,7 +1617,7 @@ public class PinAuthManager {
             callBack.sSoCallBack(this.resultMap);
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	this.resultMap = CommonUtil.buildResult(context, "44", "718", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_718)));
         	CommonUtil.writeLog(logEnabled, "e", TAG, "deletePin [Error:" + this.resultMap + "]");
             callBack.sSoCallBack(this.resultMap);
