@@ -274,8 +274,6 @@ public class PinAuthManager {
                 if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
-                Map<String, Object> rstData = new HashMap();
-
                 int validResult = validatePincode(v.getText().toString());
                 // Registration rejects every non-zero result; repeated and sequential digits are
                 // both reported as 708.
@@ -305,8 +303,6 @@ public class PinAuthManager {
                 // The sixth character submits without an action key. Clearing the field inside
                 // afterTextChanged fires this watcher again with length 0, which does nothing.
                 if (s.length() == 6) {
-                    Map<String, Object> rstData = new HashMap();
-
                     int validResult = validatePincode(s.toString());
                     if (validResult > 0) {
                         if (validResult == 1) {
@@ -397,8 +393,6 @@ public class PinAuthManager {
                 if (CommonUtil.isFastClick())
                 	return true;
 
-                Map<String, Object> rstData = new HashMap();
-
                 // pinEditText still refers to the field of the previous layout after
                 // setContentView, and that view keeps the first entry. So the confirmation is
                 // compared with the PIN typed on the registration screen. Reassigning pinEditText
@@ -418,8 +412,6 @@ public class PinAuthManager {
         this.confirmPinEditText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (s.length() == 6) {
-                    Map<String, Object> rstData = new HashMap();
-
                     // Same comparison as the Done action. This path has no isFastClick guard, so
                     // typing the sixth digit submits at once.
                     if (!pinEditText.getText().toString().equals(s.toString())) {
@@ -762,8 +754,6 @@ public class PinAuthManager {
         this.pinEditText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (s.length() == 6) {
-                    Map<String, Object> rstData = new HashMap();
-
                     int validResult = validatePincode(s.toString());
                     if (validResult > 0) {
                         if (validResult == 1) {
