@@ -141,8 +141,7 @@ public class PinAuthManager {
                 }
                 paramsFido.put("acesTkn", accessToken);
 
-                String encryptedData = null;
-                encryptedData = CryptoUtil.encryptPayload(context, sessionKey, exchangeKey, exchangeKey, siteNo, paramsFido);
+                String encryptedData = CryptoUtil.encryptPayload(context, sessionKey, exchangeKey, exchangeKey, siteNo, paramsFido);
 
                 if (CommonUtil.isEmpty(encryptedData)) {
                     resultMap = CommonUtil.buildResult(context, "77", "021", "E", context.getString(R.string.ERROR_MESSAGE_77_021));
@@ -150,8 +149,7 @@ public class PinAuthManager {
                     callBack.sSoCallBack(resultMap);
                     return;
                 }
-                String jsonFidoRes = null;
-                jsonFidoRes = SignatureUtil.sign(this.baseUrl + AppConstants.FIDO_CTF_INQ_URL, encryptedData);
+                String jsonFidoRes = SignatureUtil.sign(this.baseUrl + AppConstants.FIDO_CTF_INQ_URL, encryptedData);
 
                 if (CommonUtil.isEmpty(jsonFidoRes)) {
                     resultMap = CommonUtil.buildResult(context, "77", "004", "E", context.getString(R.string.ERROR_MESSAGE_77_004));
@@ -165,8 +163,7 @@ public class PinAuthManager {
                     callBack.sSoCallBack(resultMap);
                     return;
                 }
-                String decryptedRes = null;
-                decryptedRes = CryptoUtil.decryptPayload(exchangeKey, jsonFidoRes);
+                String decryptedRes = CryptoUtil.decryptPayload(exchangeKey, jsonFidoRes);
 
                 resultMap = JsonParser2.parseJson(decryptedRes);
                 if (CommonUtil.isEmpty(resultMap)) {
@@ -639,8 +636,7 @@ public class PinAuthManager {
                     loginBaseParams.put("ccoDlyMsg", delayMessage);
                     loginBaseParams.put("opMd", "2");
 
-                    String encryptedData = null;
-                    encryptedData = CryptoUtil.encryptPayload(context, sessionKey, exchangeKey, exchangeKey, siteNo, loginBaseParams);
+                    String encryptedData = CryptoUtil.encryptPayload(context, sessionKey, exchangeKey, exchangeKey, siteNo, loginBaseParams);
                     
                     // The callback and return URL go to RequestSender, so the result of this login
                     // arrives from there.
@@ -2176,8 +2172,7 @@ public class PinAuthManager {
                     
                     CommonUtil.writeLog(logEnabled, "d", TAG, "login after process:reqUrl:::" + loginAkUrl + " |payload:::" + params);
                     
-                    String encryptedData = null;
-                    encryptedData = CryptoUtil.encryptPayload(context, sessionKey, exchangeKey, exchangeKey, siteNo, params);
+                    String encryptedData = CryptoUtil.encryptPayload(context, sessionKey, exchangeKey, exchangeKey, siteNo, params);
                     
                     if (CommonUtil.isEmpty(encryptedData)) {
                         CommonUtil.writeLog(logEnabled, "e", TAG, context.getString(R.string.ERROR_MESSAGE_77_021));
