@@ -103,9 +103,8 @@ public class UAFClient {
                     // under "user_salt" + rawUserSalt. Auth and Dereg read that entry back and
                     // call with false, so these names must stay identical across branches.
                     String userSalt = SaltedDataBuilder.generateSalt();
-                    String result = "";
                     String sysEnvSaltName = "salt" + rawUserSalt;
-                    result = SSUserManager.ndkInterface.SSUniqueID(context, userSalt, sysEnvSaltName, true);
+                    String result = SSUserManager.ndkInterface.SSUniqueID(context, userSalt, sysEnvSaltName, true);
                     String dbSaltName = "user_salt" + rawUserSalt;
                     PrefStore.put(context, dbSaltName, result);
                     // For this one package name, the key input is a plain concatenation instead of
@@ -148,12 +147,10 @@ public class UAFClient {
                 } else {
                     // Rebuilds the key from the salt saved at registration, using false on the
                     // native call. This must mirror the registration derivation exactly.
-                    String loadedSalt = "";
                     String sysEnvSaltName = "user_salt" + rawUserSalt;
-                    loadedSalt = PrefStore.get(context, sysEnvSaltName);
-                    String result = "";
+                    String loadedSalt = PrefStore.get(context, sysEnvSaltName);
                     sysEnvSaltName = "salt" + rawUserSalt;
-                    result = SSUserManager.ndkInterface.SSUniqueID(context, loadedSalt, sysEnvSaltName, false);
+                    String result = SSUserManager.ndkInterface.SSUniqueID(context, loadedSalt, sysEnvSaltName, false);
                     if (context.getPackageName().equalsIgnoreCase("com.example.partner.cauth")) {
                         encryptedUserKey = Base64.encodeToString(DataEncryptor.encrypt(result + action).getBytes(), 11);
                     } else {
@@ -193,12 +190,10 @@ public class UAFClient {
                     SQLiteDatabase dbCon = db.getReadableDatabase();
                     encryptedUserKey = db.selectUserKey(dbCon, userId, rawKeySeed);
                 } else {
-                    String loadedSalt = "";
                     String sysEnvSaltName = "user_salt" + rawUserSalt;
-                    loadedSalt = PrefStore.get(context, sysEnvSaltName);
-                    String result = "";
+                    String loadedSalt = PrefStore.get(context, sysEnvSaltName);
                     sysEnvSaltName = "salt" + rawUserSalt;
-                    result = SSUserManager.ndkInterface.SSUniqueID(context, loadedSalt, sysEnvSaltName, false);
+                    String result = SSUserManager.ndkInterface.SSUniqueID(context, loadedSalt, sysEnvSaltName, false);
                     if (context.getPackageName().equalsIgnoreCase("com.example.partner.cauth")) {
                         encryptedUserKey = Base64.encodeToString(DataEncryptor.encrypt(result + action).getBytes(), 11);
                     } else {
