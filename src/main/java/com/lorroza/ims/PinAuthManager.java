@@ -2217,7 +2217,7 @@ public class PinAuthManager {
      * field reaches exactly six characters.
      */
     private int validatePincode(String pincode) {
-        String str = "01234567890";
+        String digits = "01234567890";
         if (pincode.isEmpty()) {
             return 1;
         } else if (pincode.length() < 6) {
@@ -2229,7 +2229,7 @@ public class PinAuthManager {
             // "789", "890". For example "135789" returns 4 on "789" and "890123" returns 4 on
             // "890". "901" is never tested, and descending runs such as "321" are not matched.
             for (int i = 0; i < 9; i++) {
-                if (pincode.contains(str.substring(i, i + 3))) {
+                if (pincode.contains(digits.substring(i, i + 3))) {
                     return 4;
                 }
             }
