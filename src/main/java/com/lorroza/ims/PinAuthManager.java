@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -106,7 +107,7 @@ public class PinAuthManager {
         }
         // Network time must be on before any PIN operation. Below API 17 the setting is not read
         // and this passes, but those devices are then stopped by the API 19 check with 718.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             readAutoTimeSetting();
         } else {
             autoTimeEnabled = true;
@@ -117,7 +118,7 @@ public class PinAuthManager {
             callBack.sSoCallBack(resultMap);
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             resultMap = CommonUtil.buildResult(context, "44", "718", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_718)));
             CommonUtil.writeLog(logEnabled, "e", TAG, "insertPin [Error:" + resultMap + "]");
             callBack.sSoCallBack(resultMap);
@@ -140,8 +141,7 @@ public class PinAuthManager {
                 }
                 paramsFido.put("acesTkn", accessToken);
 
-                String encryptedData = null;
-                encryptedData = CryptoUtil.encryptPayload(context, sessionKey, exchangeKey, exchangeKey, siteNo, paramsFido);
+                String encryptedData = CryptoUtil.encryptPayload(context, sessionKey, exchangeKey, exchangeKey, siteNo, paramsFido);
 
                 if (CommonUtil.isEmpty(encryptedData)) {
                     resultMap = CommonUtil.buildResult(context, "77", "021", "E", context.getString(R.string.ERROR_MESSAGE_77_021));
@@ -149,8 +149,7 @@ public class PinAuthManager {
                     callBack.sSoCallBack(resultMap);
                     return;
                 }
-                String jsonFidoRes = null;
-                jsonFidoRes = SignatureUtil.sign(this.baseUrl + AppConstants.FIDO_CTF_INQ_URL, encryptedData);
+                String jsonFidoRes = SignatureUtil.sign(this.baseUrl + AppConstants.FIDO_CTF_INQ_URL, encryptedData);
 
                 if (CommonUtil.isEmpty(jsonFidoRes)) {
                     resultMap = CommonUtil.buildResult(context, "77", "004", "E", context.getString(R.string.ERROR_MESSAGE_77_004));
@@ -164,8 +163,7 @@ public class PinAuthManager {
                     callBack.sSoCallBack(resultMap);
                     return;
                 }
-                String decryptedRes = null;
-                decryptedRes = CryptoUtil.decryptPayload(exchangeKey, jsonFidoRes);
+                String decryptedRes = CryptoUtil.decryptPayload(exchangeKey, jsonFidoRes);
 
                 resultMap = JsonParser2.parseJson(decryptedRes);
                 if (CommonUtil.isEmpty(resultMap)) {
@@ -269,13 +267,10 @@ public class PinAuthManager {
 
         this.pinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE; other actions return false and get the default
-                // handling.
-                if (actionId != 6) {
+                // Actions other than Done return false and get the default handling.
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
-                Map<String, Object> rstData = new HashMap();
-
                 int validResult = validatePincode(v.getText().toString());
                 // Registration rejects every non-zero result; repeated and sequential digits are
                 // both reported as 708.
@@ -305,8 +300,6 @@ public class PinAuthManager {
                 // The sixth character submits without an action key. Clearing the field inside
                 // afterTextChanged fires this watcher again with length 0, which does nothing.
                 if (s.length() == 6) {
-                    Map<String, Object> rstData = new HashMap();
-
                     int validResult = validatePincode(s.toString());
                     if (validResult > 0) {
                         if (validResult == 1) {
@@ -389,15 +382,13 @@ public class PinAuthManager {
 
         this.confirmPinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 // Done presses that isFastClick flags are ignored, so one entry does not send
                 // USERADD twice.
                 if (CommonUtil.isFastClick())
                 	return true;
-
-                Map<String, Object> rstData = new HashMap();
 
                 // pinEditText still refers to the field of the previous layout after
                 // setContentView, and that view keeps the first entry. So the confirmation is
@@ -418,8 +409,6 @@ public class PinAuthManager {
         this.confirmPinEditText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (s.length() == 6) {
-                    Map<String, Object> rstData = new HashMap();
-
                     // Same comparison as the Done action. This path has no isFastClick guard, so
                     // typing the sixth digit submits at once.
                     if (!pinEditText.getText().toString().equals(s.toString())) {
@@ -598,7 +587,7 @@ public class PinAuthManager {
         this.delayMessage = delayMessage;
         // Stored with the default "N" for validateAndLogin.
         this.separationFlag = CommonUtil.defaultIfEmpty(separationFlag, "N");
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             readAutoTimeSetting();
         } else {
             this.autoTimeEnabled = true;
@@ -609,7 +598,7 @@ public class PinAuthManager {
             callBack.sSoCallBack(this.resultMap);
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             this.resultMap = CommonUtil.buildResult(context, "44", "718", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_718)));
             CommonUtil.writeLog(logEnabled, "e", TAG, "loginPin [Error:" + resultMap + "]");
             callBack.sSoCallBack(this.resultMap);
@@ -647,8 +636,7 @@ public class PinAuthManager {
                     loginBaseParams.put("ccoDlyMsg", delayMessage);
                     loginBaseParams.put("opMd", "2");
 
-                    String encryptedData = null;
-                    encryptedData = CryptoUtil.encryptPayload(context, sessionKey, exchangeKey, exchangeKey, siteNo, loginBaseParams);
+                    String encryptedData = CryptoUtil.encryptPayload(context, sessionKey, exchangeKey, exchangeKey, siteNo, loginBaseParams);
                     
                     // The callback and return URL go to RequestSender, so the result of this login
                     // arrives from there.
@@ -714,7 +702,7 @@ public class PinAuthManager {
 
         this.pinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            	if (actionId != 6) {
+            	if (actionId != EditorInfo.IME_ACTION_DONE) {
             		return false;
             	} else {
             		if (CommonUtil.isFastClick()) {
@@ -762,8 +750,6 @@ public class PinAuthManager {
         this.pinEditText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (s.length() == 6) {
-                    Map<String, Object> rstData = new HashMap();
-
                     int validResult = validatePincode(s.toString());
                     if (validResult > 0) {
                         if (validResult == 1) {
@@ -966,7 +952,7 @@ public class PinAuthManager {
             callBack.sSoCallBack(rstData);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             readAutoTimeSetting();
         } else {
             this.autoTimeEnabled = true;
@@ -976,7 +962,7 @@ public class PinAuthManager {
             callBack.sSoCallBack(CommonUtil.buildResult(context, "44", "703", "E", String.format(context.getString(R.string.ERROR_MESSAGE_44_703), "FIDO", "0130")));
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	rstData = CommonUtil.buildResult(context, "44", "718", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_718)));
         	CommonUtil.writeLog(logEnabled, "e", TAG, "updatePin [Error:" + rstData + "]");
             callBack.sSoCallBack(rstData);
@@ -1056,7 +1042,7 @@ public class PinAuthManager {
 
         this.pinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
 
@@ -1266,7 +1252,7 @@ public class PinAuthManager {
 
         this.confirmPinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
 
@@ -1407,7 +1393,7 @@ public class PinAuthManager {
 
         this.newPinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
 
@@ -1606,7 +1592,7 @@ public class PinAuthManager {
             callBack.sSoCallBack(this.resultMap);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             readAutoTimeSetting();
         } else {
             this.autoTimeEnabled = true;
@@ -1617,7 +1603,7 @@ public class PinAuthManager {
             callBack.sSoCallBack(this.resultMap);
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	this.resultMap = CommonUtil.buildResult(context, "44", "718", "A", String.format(context.getString(R.string.ERROR_MESSAGE_44_718)));
         	CommonUtil.writeLog(logEnabled, "e", TAG, "deletePin [Error:" + this.resultMap + "]");
             callBack.sSoCallBack(this.resultMap);
@@ -1724,7 +1710,7 @@ public class PinAuthManager {
 
         this.pinEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 Map<String, Object> rstData = new HashMap();
@@ -2186,8 +2172,7 @@ public class PinAuthManager {
                     
                     CommonUtil.writeLog(logEnabled, "d", TAG, "login after process:reqUrl:::" + loginAkUrl + " |payload:::" + params);
                     
-                    String encryptedData = null;
-                    encryptedData = CryptoUtil.encryptPayload(context, sessionKey, exchangeKey, exchangeKey, siteNo, params);
+                    String encryptedData = CryptoUtil.encryptPayload(context, sessionKey, exchangeKey, exchangeKey, siteNo, params);
                     
                     if (CommonUtil.isEmpty(encryptedData)) {
                         CommonUtil.writeLog(logEnabled, "e", TAG, context.getString(R.string.ERROR_MESSAGE_77_021));
@@ -2232,7 +2217,7 @@ public class PinAuthManager {
      * field reaches exactly six characters.
      */
     private int validatePincode(String pincode) {
-        String str = "01234567890";
+        String digits = "01234567890";
         if (pincode.isEmpty()) {
             return 1;
         } else if (pincode.length() < 6) {
@@ -2244,7 +2229,7 @@ public class PinAuthManager {
             // "789", "890". For example "135789" returns 4 on "789" and "890123" returns 4 on
             // "890". "901" is never tested, and descending runs such as "321" are not matched.
             for (int i = 0; i < 9; i++) {
-                if (pincode.contains(str.substring(i, i + 3))) {
+                if (pincode.contains(digits.substring(i, i + 3))) {
                     return 4;
                 }
             }
