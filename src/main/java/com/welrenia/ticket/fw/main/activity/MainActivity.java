@@ -66,7 +66,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.lanlalix.mobile.fw.activity.base.BaseActivity;
+import net.lanlalix.mobile.fw.activity.web.E4WebViewClient;
 import net.lanlalix.mobile.fw.common.ActivityManager;
+import net.lanlalix.mobile.fw.common.Consts;
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
 import net.lanlalix.mobile.fw.handler.E4Handler;
@@ -390,9 +392,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode){
-            case 1:// 요청 코드가 전화인 경우
+            case MY_READ_PHONE_STATE:// 요청 코드가 전화인 경우
                 // 권한이 없으면 -1 반환
-                if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == -1){
+                if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED){
                     AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
                     alt_bld.setTitle("알림").setMessage("전화 권한이 거부되었습니다. 사용을 원하시면 설정에서 해당 권한을 직접 허용하셔야 합니다.(설정->권한->전화)").setNeutralButton("설정", new DialogInterface.OnClickListener() {
                         @Override
@@ -413,8 +415,8 @@ public class MainActivity extends BaseActivity {
 
                 }
                 break;
-            case 2://요청 코드가 외부 쓰기인 경우
-                if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1){
+            case E4WebViewClient.MY_WRITE_EXTERNAL_STORAGE://요청 코드가 외부 쓰기인 경우
+                if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
                     Toast.makeText(this, "저장공간 접근권한을 확인해 주세요.", Toast.LENGTH_SHORT).show();
                 } else{
                     Toast.makeText(this, "영수증 사본 저장 버튼을 한번 더 눌러주세요.", Toast.LENGTH_SHORT).show();
@@ -1019,13 +1021,13 @@ public class MainActivity extends BaseActivity {
         info("__ RESULT DATA : " + data);
         if(resultCode == RESULT_OK && requestCode == 9090 && data != null) {
             // 요청 코드 9090의 정상 결과는 별도로 처리하지 않는다.
-        } else if(requestCode == 7000) {
+        } else if(requestCode == Consts.REQUEST_INPUT_FILE) {
             if(webFragment != null) {
                 webFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
         // 사진
-        else if(requestCode == 7001) {
+        else if(requestCode == Consts.REQUEST_POPUP) {
             if(resultCode == RESULT_OK) {
                 if(webFragment != null) {
                     webFragment.onActivityResult(requestCode, resultCode, data);

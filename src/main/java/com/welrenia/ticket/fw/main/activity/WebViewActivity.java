@@ -16,6 +16,7 @@ import java.net.URL;
 import net.lanlalix.mobile.fw.activity.base.BaseActivity;
 import net.lanlalix.mobile.fw.activity.web.E4ChromeClient;
 import net.lanlalix.mobile.fw.activity.web.E4WebViewClient;
+import net.lanlalix.mobile.fw.common.Consts;
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.handler.E4Handler;
 import net.lanlalix.mobile.fw.util.LayoutUtil;
@@ -160,9 +161,9 @@ public class WebViewActivity extends BaseActivity implements E4WebViewClient.E4W
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 7000) {
+		if (requestCode == Consts.REQUEST_INPUT_FILE) {
 			chromeClient.uploadResult(data);
-		} else if (resultCode == RESULT_OK && requestCode == 7001 && !StringUtil.isNullOrBlank(data.getStringExtra("CALLBACK"))) {
+		} else if (resultCode == RESULT_OK && requestCode == Consts.REQUEST_POPUP && !StringUtil.isNullOrBlank(data.getStringExtra("CALLBACK"))) {
 			webView.loadUrl(String.format("javascript: %s('%s')", data.getStringExtra("CALLBACK"), data.getStringExtra("DATA").replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")));
 		}
 	}

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import net.lanlalix.mobile.fw.activity.base.BaseActivity;
 import net.lanlalix.mobile.fw.activity.base.BaseFragment;
 import net.lanlalix.mobile.fw.common.ActivityManager;
+import net.lanlalix.mobile.fw.common.Consts;
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
 import net.lanlalix.mobile.fw.handler.E4Handler;
@@ -441,7 +442,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 			intent.setClass(activity, WebViewActivity.class);
 			intent.putExtra("URL", url);
 			// The result with request code 7001 goes to MainActivity, not to this fragment.
-			activity.startActivityForResult(intent, 7001);
+			activity.startActivityForResult(intent, Consts.REQUEST_POPUP);
 			activity.closeMenu();
 			E4Application.getCurrentApplication().getMainActivity().loadUrl(URL.INDEX.url());
 		}

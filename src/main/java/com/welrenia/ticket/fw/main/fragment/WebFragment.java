@@ -19,6 +19,7 @@ import net.lanlalix.mobile.fw.activity.base.BaseActivity;
 import net.lanlalix.mobile.fw.activity.base.BaseFragment;
 import net.lanlalix.mobile.fw.activity.web.E4ChromeClient;
 import net.lanlalix.mobile.fw.activity.web.E4WebViewClient;
+import net.lanlalix.mobile.fw.common.Consts;
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
 import net.lanlalix.mobile.fw.util.StringUtil;
@@ -132,9 +133,9 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 7000) {
+		if(requestCode == Consts.REQUEST_INPUT_FILE) {
 			chromeClient.uploadResult(data);
-		} else if(resultCode == BaseActivity.RESULT_OK && requestCode == 7001) {
+		} else if(resultCode == BaseActivity.RESULT_OK && requestCode == Consts.REQUEST_POPUP) {
 			String resultFunc = data.getStringExtra("CALLBACK");
 			String resultValue = data.getStringExtra("DATA");
 			
