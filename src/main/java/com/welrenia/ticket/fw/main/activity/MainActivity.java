@@ -1127,7 +1127,7 @@ public class MainActivity extends BaseActivity {
             }
             if(!isSuccess) { // 암호화 되어있지 않은 데이터는 Base64 디코딩 후 암호화하여 다시 저장한다.
                 info("__ 암호화 상태가 아님.");
-                ssoToken = new String(Base64.decode(ssoToken, 0));
+                ssoToken = new String(Base64.decode(ssoToken, Base64.DEFAULT));
                 try {
                     AES256Cipher ase = new AES256Cipher(getString(R.string.lpointk));
                     String ssoTokenEnc = ase.aesEncode(ssoToken);
@@ -1195,7 +1195,7 @@ public class MainActivity extends BaseActivity {
                 }
                 if(!isSuccess) { // 암호화 되어있지 않은 데이터는 암호화하여 다시 저장한다.
                     info("__ 암호화 상태가 아님.");
-                    new String(Base64.decode(ssoToken, 0));
+                    new String(Base64.decode(ssoToken, Base64.DEFAULT));
                     try {
                         AES256Cipher ase = new AES256Cipher(getString(R.string.lpointk));
                         String ssoTokenEnc = ase.aesEncode(ssoToken);

@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
         E4Application.getCurrentApplication().setSplashActivity(this);
         setLocale(getSharedPreference().getString("LANGUAGE", "ko"));
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,

@@ -47,7 +47,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if(Build.VERSION.SDK_INT > 19) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled(false);
 		}
 		if(getActivity() instanceof MainActivity) {
@@ -81,7 +81,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
 		webSettings.setTextZoom(100);
 		webSettings.setDomStorageEnabled(true);
 		
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             info("__ LOLLIPOP WEBVIEW SETUP! / AdventureWebFragment");
 
@@ -92,7 +92,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		} else {
 			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
