@@ -51,12 +51,12 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		}
 		setContentView(R.layout.activity_guide);
 		LayoutUtil.autoResize(this);
-		ViewPager viewPager = (ViewPager) findView(R.id.guide_vp);
+		ViewPager viewPager = findView(R.id.guide_vp);
 		viewPager.setAdapter(new GuidePagerAdapter());
 		viewPager.setOffscreenPageLimit(totalCnt);
 
 		indicatorList = new ArrayList<View>();
-		LinearLayout indicatorView = (LinearLayout) findView(R.id.guide_ll_indicator);
+		LinearLayout indicatorView = findView(R.id.guide_ll_indicator);
 
 		for (int i = 0; i < totalCnt; i++) {
 			View v = new View(getApplicationContext());
@@ -100,10 +100,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		public Object instantiateItem(ViewGroup container, int position) {
 			RelativeLayout view = (RelativeLayout) View.inflate(GuideActivity.this, R.layout.view_guide_ctnt, null);
 
-			ImageView ivBg = (ImageView) view.findViewById(R.id.guide_ctnt_iv_bg);
-			ImageView ivTop = (ImageView) view.findViewById(R.id.guide_ctnt_iv_top);
-			ImageView ivBottom = (ImageView) view.findViewById(R.id.guide_ctnt_iv_bottom);
-			Button btnClose = (Button) view.findViewById(R.id.guide_ctnt_btn_close);
+			ImageView ivBg = view.findViewById(R.id.guide_ctnt_iv_bg);
+			ImageView ivTop = view.findViewById(R.id.guide_ctnt_iv_top);
+			ImageView ivBottom = view.findViewById(R.id.guide_ctnt_iv_bottom);
+			Button btnClose = view.findViewById(R.id.guide_ctnt_btn_close);
 			View wrapBottom = view.findViewById(R.id.guide_ctnt_rl_wrap_bottom);
 
 			String code = getLanguageCode().contains("ko") ? "" : "_" + getLanguageCode();

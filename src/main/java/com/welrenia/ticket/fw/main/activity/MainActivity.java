@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -140,7 +139,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         LayoutUtil.autoResize(this);
 
-        drawerLayout = (DrawerLayout) findView(R.id.dl_menu);
+        drawerLayout = findView(R.id.dl_menu);
         // 화면 켜짐 유지
         DeviceUtil.keepScreenOn(this);
         // 스크린샷(화면 캡처) 금지 처리.
@@ -163,10 +162,10 @@ public class MainActivity extends BaseActivity {
         //---------------------------------------------------------------------------
         // 하단 바 설정
         //---------------------------------------------------------------------------
-        ImageButton btnTicketBooking = (ImageButton) findView(R.id.btnTicketBooking);
-        ImageButton btnImgBottomMyTkt = (ImageButton) findView(R.id.btnImgBottomMyTkt);
-        ImageButton btnBillingHistory = (ImageButton) findView(R.id.btnBillingHistory);
-        ImageButton btnImgBottomParkInfo = (ImageButton) findView(R.id.btnImgBottomParkInfo);
+        ImageButton btnTicketBooking = findView(R.id.btnTicketBooking);
+        ImageButton btnImgBottomMyTkt = findView(R.id.btnImgBottomMyTkt);
+        ImageButton btnBillingHistory = findView(R.id.btnBillingHistory);
+        ImageButton btnImgBottomParkInfo = findView(R.id.btnImgBottomParkInfo);
         initFooterText();
         View.OnClickListener footMenuFlooterListener = new View.OnClickListener() {
             @Override
@@ -353,10 +352,10 @@ public class MainActivity extends BaseActivity {
      */
     private void initFooterText() {
 
-        TextView txtFM1 = (TextView) findView(R.id.FrontMenuText_1);
-        TextView txtFM2 = (TextView) findView(R.id.FrontMenuText_2);
-        TextView txtFM3 = (TextView) findView(R.id.FrontMenuText_3);
-        TextView txtFM4 = (TextView) findView(R.id.FrontMenuText_4);
+        TextView txtFM1 = findView(R.id.FrontMenuText_1);
+        TextView txtFM2 = findView(R.id.FrontMenuText_2);
+        TextView txtFM3 = findView(R.id.FrontMenuText_3);
+        TextView txtFM4 = findView(R.id.FrontMenuText_4);
 
         if(getApplicationContext().getPackageName().equals("com.welrenia.ticket.aquarium")) {
             txtFM1.setText(R.string.aquarium_front_menu_text_1);
@@ -907,7 +906,7 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     MainActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            TextView txt = (TextView) findViewById(R.id.txtMyTicketCount);
+                            TextView txt = findViewById(R.id.txtMyTicketCount);
                             findViewById(R.id.fl_myTktCount).setVisibility(View.VISIBLE);
                             txt.setText(String.valueOf(0));
                         }
@@ -947,7 +946,7 @@ public class MainActivity extends BaseActivity {
 
                         MainActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                TextView txt = (TextView) findViewById(R.id.txtMyTicketCount);
+                                TextView txt = findViewById(R.id.txtMyTicketCount);
                                 findViewById(R.id.fl_myTktCount).setVisibility(View.VISIBLE);
                                 txt.setText(String.valueOf(myTktCount));
                             }

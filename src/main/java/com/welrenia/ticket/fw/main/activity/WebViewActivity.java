@@ -51,7 +51,7 @@ public class WebViewActivity extends BaseActivity implements E4WebViewClient.E4W
 	protected void initWebView() {
 		String url = getIntent().getStringExtra("URL");
 
-		webView = (WebView) findViewById(R.id.web_webview);
+		webView = findViewById(R.id.web_webview);
 
 		webView.setWebChromeClient(chromeClient = new E4ChromeClient(this));
 		webView.setWebViewClient(new E4WebViewClient(this));

@@ -83,10 +83,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		v = View.inflate(getActivity(), R.layout.fragment_menu, null);
 		
 		/* Menu */
-		LinearLayout menu_ll_ctnt = (LinearLayout)v.findViewById(R.id.menu_ll_ctnt);
+		LinearLayout menu_ll_ctnt = v.findViewById(R.id.menu_ll_ctnt);
 		
 		// 배경 변경
-				LinearLayout menu_v_top = (LinearLayout)v.findViewById(R.id.menu_v_top);
+				LinearLayout menu_v_top = v.findViewById(R.id.menu_v_top);
 				
 				// The header background depends on the app code in cd_app_div. Only the water park
 				// app shows the hotel banner. The banner's listener is still set at 269 in every
@@ -131,7 +131,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
 			// A missing asset throws IOException, which is caught at 251. The category list then
 			// stays empty, but the fixed buttons below are still wired.
-			InputStream is = (InputStream)getActivity().getAssets().open(String.format("%s.json", menuLocalFile)); 
+			InputStream is = getActivity().getAssets().open(String.format("%s.json", menuLocalFile)); 
 			reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
 			StringBuilder builder = new StringBuilder(); 
 			String line = null;
@@ -162,7 +162,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 					ArrayList<MenuVO> tempMenuList = new ArrayList<MenuVO>();
 					
 					for(int sidx = 0 ; sidx < list.size() ; sidx++){
-						JsonObject tempObject = (JsonObject)list.get(sidx).getAsJsonObject();
+						JsonObject tempObject = list.get(sidx).getAsJsonObject();
 						MenuVO temp = new Gson().fromJson(tempObject, MenuVO.class);
 						tempMenuList.add(temp);
 					}
@@ -188,7 +188,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 					 */
 					final View category = View.inflate(activity, R.layout.view_menu_category, null);
 					((TextView)category.findViewById(R.id.menu_tv_category)).setText(item.getTitle());
-					final CheckBox cbOpen = (CheckBox)category.findViewById(R.id.menu_cb_arrow);
+					final CheckBox cbOpen = category.findViewById(R.id.menu_cb_arrow);
 					// Checked means collapsed, which matches titleWrap starting GONE at 208. This
 					// call must come before the listener at 177 is attached. Otherwise the
 					// listener would read the tag before 211 sets it.
@@ -215,7 +215,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 					});
 					
 					final View titleWrap = View.inflate(activity, R.layout.view_menu_title_wrap, null);
-					final LinearLayout menu_ll_title_wrap = (LinearLayout) titleWrap.findViewById(R.id.menu_ll_title_wrap); 
+					final LinearLayout menu_ll_title_wrap = titleWrap.findViewById(R.id.menu_ll_title_wrap); 
 					
 					for(MenuVO menu : item.getList()) {
 						String menuTitle = menu.getName();
@@ -251,11 +251,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 					 * 개인정보 처리 방침 외 버튼으로 구성
 					 */
 					final View category = View.inflate(activity, R.layout.view_menu_category, null);
-					TextView titleT = (TextView)category.findViewById(R.id.menu_tv_category);
+					TextView titleT = category.findViewById(R.id.menu_tv_category);
 					titleT.setText(item.getTitle());
 					titleT.setTypeface(titleT.getTypeface(), Typeface.BOLD);
 					
-					((CheckBox)category.findViewById(R.id.menu_cb_arrow)).setVisibility(View.GONE);
+					category.findViewById(R.id.menu_cb_arrow).setVisibility(View.GONE);
 					
 					// 개인정보 처리 방침 클릭에 따른 설정
 					if(getE4Application().getPackageName().equals("com.welrenia.ticket.aquarium")){
@@ -546,8 +546,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	public void setLoginUser(){
 		UserVO u = activity.getE4Application().getUser_2();
-		TextView menu_tv_name = (TextView)root.findViewById(R.id.menu_tv_name);
-		TextView menu_tv_login = (TextView)root.findViewById(R.id.menu_tv_login);
+		TextView menu_tv_name = root.findViewById(R.id.menu_tv_name);
+		TextView menu_tv_login = root.findViewById(R.id.menu_tv_login);
 		if(u!=null && u.isLogin()) {
 			menu_tv_name.setText(String.format(getString(R.string.menu_welcome), u.getLoginNm()));
 			menu_tv_name.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
 		root = inflater.inflate(R.layout.fragment_web, container, false);
 		String url = getArguments().getString("URL");
 		
-		webView = (WebView)root.findViewById(R.id.web_wv);
+		webView = root.findViewById(R.id.web_wv);
 		setWebView();
 		
 		webView.loadUrl(url);

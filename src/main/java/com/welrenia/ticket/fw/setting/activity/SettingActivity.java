@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity {
 			boolean isAutoLogin = preferences.getBoolean("AUTO_LOGIN", false);
 			info("__ 자동로그인 여부 : " + isAutoLogin);
 
-			CheckBox cb = (CheckBox) findView(R.id.set_cb_auto_login);
+			CheckBox cb = findView(R.id.set_cb_auto_login);
 			cb.setChecked(isAutoLogin);
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
@@ -108,14 +108,14 @@ public class SettingActivity extends BaseActivity {
 		//***** 푸시알림설정
 
 		isPush = preferences.getBoolean("PUSH_NOTI", true);
-		cbPush = (CheckBox)findView(R.id.set_cb_push_noti);
+		cbPush = findView(R.id.set_cb_push_noti);
 		if(isPush) cbPush.setChecked(true);
 		cbPush.setOnCheckedChangeListener(pushCheckedChangeListener);
 
 		info("__ PUSH LOCAL : " + isPush);
 
 		boolean isPushMkt = preferences.getBoolean("PUSH", false);
-		cbPushMkt = (CheckBox)findView(R.id.set_cb_push);
+		cbPushMkt = findView(R.id.set_cb_push);
 
 		if(isPushMkt) {
 			cbPushMkt.setChecked(true);
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity {
 		((TextView)findView(R.id.set_tv_version)).setText(version);
 
 		if(getE4Application().isUpdate()) {
-			TextView btnUpdate = (TextView)findView(R.id.set_btn_version);
+			TextView btnUpdate = findView(R.id.set_btn_version);
 			btnUpdate.setText(R.string.set_update);
 			btnUpdate.setTextColor(Color.parseColor("#e12f36"));
 			btnUpdate.setOnClickListener(new OnClickListener() {

@@ -77,15 +77,15 @@ public class SettingLangActivity extends BaseActivity {
         // ids. Ids are 1-based while t is 0-based: t=0 binds set_lang_rl_1. The tag t is read back
         // as the language index.
         for( int t = 0; t < 4; t++ ) {
-            RelativeLayout rl = (RelativeLayout) findView( getResources().getIdentifier(String.format("set_lang_rl_%d", t+1), "id", getPackageName()) );
+            RelativeLayout rl = findView( getResources().getIdentifier(String.format("set_lang_rl_%d", t+1), "id", getPackageName()) );
             rl.setTag( t );
             rl.setOnClickListener( onClickLanguage );
 
             int ivId = getResources().getIdentifier( String.format( "set_lang_iv_%d", t+1 ), "id", getPackageName() );
-            ivs.add( (ImageView) findView(ivId) );
+            ivs.add( findView(ivId) );
 
             int tvId = getResources().getIdentifier( String.format( "set_lang_tv_%d", t+1 ), "id", getPackageName() );
-            tvs.add( (TextView) findView(tvId) );
+            tvs.add( findView(tvId) );
         }
 
         // 시스템 언어값 불러서 화면에 표시하기
