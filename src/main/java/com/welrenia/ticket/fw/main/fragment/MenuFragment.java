@@ -176,7 +176,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 			UserVO user = E4Application.getCurrentApplication().getUser_2();
 			// A null user counts as not a manager, so "E" entries are hidden when no one is logged
 			// in.
-			boolean isManager = (user != null && user.isManager()? true : false);
+			boolean isManager = user != null && user.isManager();
 		
 			for(int idx = 0 ; idx < datas.size() ; idx++){
 				CategoryVO item = datas.get(idx);
@@ -225,7 +225,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 						
 						// A manager entry gets the "JTB " prefix only when the user's manager flag
 						// map holds that key.
-						if(menu.getType().contains("E") && isManager && isManager && user.getMgrFlagMap().containsKey("AZ400003")) menuTitle = "JTB " + menuTitle;
+						if(menu.getType().contains("E") && isManager && user.getMgrFlagMap().containsKey("AZ400003")) menuTitle = "JTB " + menuTitle;
 						
 						View title = View.inflate(activity, R.layout.view_menu_title, null);
 						((TextView)title.findViewById(R.id.menu_tv_title)).setText(menuTitle);

@@ -152,7 +152,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
 	}
 	
 	@Override
-	public net.lanlalix.mobile.fw.activity.base.BaseActivity getBaseActivity() {
+	public BaseActivity getBaseActivity() {
 		return (BaseActivity)getActivity();
 	}
 }
