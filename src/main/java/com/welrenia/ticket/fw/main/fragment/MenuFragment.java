@@ -89,7 +89,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 				LinearLayout menu_v_top = v.findViewById(R.id.menu_v_top);
 				
 				// The header background depends on the app code in cd_app_div. Only the water park
-				// app shows the hotel banner. The banner's listener is still set at 269 in every
+				// app shows the hotel banner. The banner's listener is still set below in every
 				// app, but the view stays hidden elsewhere.
 				if (getString(R.string.cd_app_div).equals("ZM200003")) { // 아쿠아리움
 					menu_v_top.setBackgroundResource(R.drawable.wholemenu_topbg_aquarium);
@@ -129,7 +129,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 			// clears the background instead of failing.
 			menu_btn_guide.setBackgroundResource(getResources().getIdentifier(bannerImage, "drawable", getActivity().getPackageName())); // 이 부분 이미지를 다국어 별이름으로 적용하면 적용될 것임
 
-			// A missing asset throws IOException, which is caught at 251. The category list then
+			// A missing asset throws IOException, which is caught below. The category list then
 			// stays empty, but the fixed buttons below are still wired.
 			InputStream is = getActivity().getAssets().open(String.format("%s.json", menuLocalFile)); 
 			reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
@@ -189,9 +189,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 					final View category = View.inflate(activity, R.layout.view_menu_category, null);
 					((TextView)category.findViewById(R.id.menu_tv_category)).setText(item.getTitle());
 					final CheckBox cbOpen = category.findViewById(R.id.menu_cb_arrow);
-					// Checked means collapsed, which matches titleWrap starting GONE at 208. This
-					// call must come before the listener at 177 is attached. Otherwise the
-					// listener would read the tag before 211 sets it.
+					// Checked means collapsed, which matches titleWrap starting GONE below. This
+					// call must come before the listener below is attached. Otherwise the
+					// listener would read the tag before it is set below.
 					cbOpen.setChecked(true);
 					menu_ll_ctnt.addView(category);
 					
@@ -309,7 +309,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		v.findViewById(R.id.menu_btn_hotel).setOnClickListener(listener);
 		root.addView(LayoutUtil.autoResize(v));
 		
-		// This must run after root.addView at 270, because the name and login views are looked up
+		// This must run after root.addView above, because the name and login views are looked up
 		// through root.
 		setLoginUser();
 		
