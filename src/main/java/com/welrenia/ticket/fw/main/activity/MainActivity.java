@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
         ImageButton btnBillingHistory = findView(R.id.btnBillingHistory);
         ImageButton btnImgBottomParkInfo = findView(R.id.btnImgBottomParkInfo);
         initFooterText();
-        View.OnClickListener footMenuFlooterListener = new View.OnClickListener() {
+        View.OnClickListener footerMenuListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(v.getId() == R.id.btnTicketBooking) { //티켓예매 버튼 클릭
@@ -195,10 +195,10 @@ public class MainActivity extends BaseActivity {
                 }
             }
         };
-        btnTicketBooking.setOnClickListener(footMenuFlooterListener);
-        btnImgBottomMyTkt.setOnClickListener(footMenuFlooterListener);
-        btnBillingHistory.setOnClickListener(footMenuFlooterListener);
-        btnImgBottomParkInfo.setOnClickListener(footMenuFlooterListener);
+        btnTicketBooking.setOnClickListener(footerMenuListener);
+        btnImgBottomMyTkt.setOnClickListener(footerMenuListener);
+        btnBillingHistory.setOnClickListener(footerMenuListener);
+        btnImgBottomParkInfo.setOnClickListener(footerMenuListener);
         int resIDTop1 = getResources().getIdentifier(String.format("icon_01_tiket_x4"), "drawable", getPackageName());
         int resIDTop2 = getResources().getIdentifier(String.format("icon_02_tiket_x4"), "drawable", getPackageName());
         int resIDTop3 = getResources().getIdentifier(String.format("icon_03_pay_x4"), "drawable", getPackageName());
@@ -838,21 +838,21 @@ public class MainActivity extends BaseActivity {
             }
 
             //로그인 후 리턴 URL 값이 있을경우 해당 페이지로 이동
-            String ssoTkn = getE4Application().getReturlUrl();
-            info("__ LOGIN RESULT RETURN URL : " + ssoTkn);
+            String returnUrl = getE4Application().getReturlUrl();
+            info("__ LOGIN RESULT RETURN URL : " + returnUrl);
 
-            if(StringUtil.isNullOrBlank(ssoTkn)) {
+            if(StringUtil.isNullOrBlank(returnUrl)) {
                 loadUrl(URL.INDEX.url());
             } else {
-                if(!StringUtil.isNullOrBlank(ssoTkn) && (ssoTkn.equals("ticket") || ssoTkn.equals("lw://ticket"))) {
+                if(!StringUtil.isNullOrBlank(returnUrl) && (returnUrl.equals("ticket") || returnUrl.equals("lw://ticket"))) {
                     Intent intent = ActivityManager.getInstance().getTicketIntent(getApplicationContext());
                     startActivity(intent);
                     loadUrl(URL.INDEX.url());
                 } else {
-                    loadUrl(ssoTkn);
+                    loadUrl(returnUrl);
                 }
             }
-            info("__ LOGIN RETURN URL : " + ssoTkn);
+            info("__ LOGIN RETURN URL : " + returnUrl);
 
             // 리턴 URL 초기화
             getE4Application().setReturlUrl(null);
@@ -1234,15 +1234,15 @@ public class MainActivity extends BaseActivity {
         if(intent != null) {    // 로그인 정보 처리
             Uri uri = intent.getData();
             Log.d("appdev", "@@ checkAppLink...Adventure checkAppLink hasUri = " + (uri != null));
-            String sUri = "";
+            String ssoTkn = "";
             if(uri != null) {
                 uri.getAuthority();
                 uri.getHost();
                 uri.getPath();
                 uri.getQuery();
                 uri.getScheme();
-                sUri = (uri.getQueryParameter("ssoTkn") == null) ? "" : uri.getQueryParameter("ssoTkn");
-                if(!sUri.equals("")) {
+                ssoTkn = (uri.getQueryParameter("ssoTkn") == null) ? "" : uri.getQueryParameter("ssoTkn");
+                if(!ssoTkn.equals("")) {
                     SharedPreferences preferences = getSharedPreference();
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("AUTO_LOGIN", false);
@@ -1251,10 +1251,10 @@ public class MainActivity extends BaseActivity {
                     editor.putString("AUTO_DT", null);
                     editor.putString("RNW_TKN", null);
                     editor.putString("ACE_TKN", null);
-                    editor.putString("SCHEME_TKN", sUri);
+                    editor.putString("SCHEME_TKN", ssoTkn);
                     editor.commit();
                     intent.setData(null);
-                    tokenLogin(sUri);
+                    tokenLogin(ssoTkn);
                 }
             }
         }

@@ -168,7 +168,7 @@ public class SplashActivity extends BaseActivity {
 
         startProcess();
 
-        new DeleteTokenTask().execute();
+        new RefreshTokenTask().execute();
         Log.d("@@splashdev...", "Splash...Oncreate...");
     }
 
@@ -247,8 +247,8 @@ public class SplashActivity extends BaseActivity {
                     builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            String strTemp = input.getText().toString();
-                            if(DateUtil.currdate("MMdd").equals(strTemp)) {
+                            String accessNo = input.getText().toString();
+                            if(DateUtil.currdate("MMdd").equals(accessNo)) {
                                 URL.HOST = hostName[urlPosition];
                                 sp.edit().putString("DEV_URL", hostName[urlPosition]).commit();
                                 init();
@@ -1020,7 +1020,7 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    private class DeleteTokenTask extends AsyncTask<Void, Void, Void> {
+    private class RefreshTokenTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... arg0) {
