@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -66,7 +65,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.lanlalix.mobile.fw.activity.base.BaseActivity;
+import net.lanlalix.mobile.fw.activity.web.E4WebViewClient;
 import net.lanlalix.mobile.fw.common.ActivityManager;
+import net.lanlalix.mobile.fw.common.Consts;
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
 import net.lanlalix.mobile.fw.handler.E4Handler;
@@ -138,7 +139,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         LayoutUtil.autoResize(this);
 
-        drawerLayout = (DrawerLayout) findView(R.id.dl_menu);
+        drawerLayout = findView(R.id.dl_menu);
         // 화면 켜짐 유지
         DeviceUtil.keepScreenOn(this);
         // 스크린샷(화면 캡처) 금지 처리.
@@ -161,12 +162,12 @@ public class MainActivity extends BaseActivity {
         //---------------------------------------------------------------------------
         // 하단 바 설정
         //---------------------------------------------------------------------------
-        ImageButton btnTicketBooking = (ImageButton) findView(R.id.btnTicketBooking);
-        ImageButton btnImgBottomMyTkt = (ImageButton) findView(R.id.btnImgBottomMyTkt);
-        ImageButton btnBillingHistory = (ImageButton) findView(R.id.btnBillingHistory);
-        ImageButton btnImgBottomParkInfo = (ImageButton) findView(R.id.btnImgBottomParkInfo);
+        ImageButton btnTicketBooking = findView(R.id.btnTicketBooking);
+        ImageButton btnImgBottomMyTkt = findView(R.id.btnImgBottomMyTkt);
+        ImageButton btnBillingHistory = findView(R.id.btnBillingHistory);
+        ImageButton btnImgBottomParkInfo = findView(R.id.btnImgBottomParkInfo);
         initFooterText();
-        View.OnClickListener footMenuFlooterListener = new View.OnClickListener() {
+        View.OnClickListener footerMenuListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(v.getId() == R.id.btnTicketBooking) { //티켓예매 버튼 클릭
@@ -194,10 +195,10 @@ public class MainActivity extends BaseActivity {
                 }
             }
         };
-        btnTicketBooking.setOnClickListener(footMenuFlooterListener);
-        btnImgBottomMyTkt.setOnClickListener(footMenuFlooterListener);
-        btnBillingHistory.setOnClickListener(footMenuFlooterListener);
-        btnImgBottomParkInfo.setOnClickListener(footMenuFlooterListener);
+        btnTicketBooking.setOnClickListener(footerMenuListener);
+        btnImgBottomMyTkt.setOnClickListener(footerMenuListener);
+        btnBillingHistory.setOnClickListener(footerMenuListener);
+        btnImgBottomParkInfo.setOnClickListener(footerMenuListener);
         int resIDTop1 = getResources().getIdentifier(String.format("icon_01_tiket_x4"), "drawable", getPackageName());
         int resIDTop2 = getResources().getIdentifier(String.format("icon_02_tiket_x4"), "drawable", getPackageName());
         int resIDTop3 = getResources().getIdentifier(String.format("icon_03_pay_x4"), "drawable", getPackageName());
@@ -351,10 +352,10 @@ public class MainActivity extends BaseActivity {
      */
     private void initFooterText() {
 
-        TextView txtFM1 = (TextView) findView(R.id.FrontMenuText_1);
-        TextView txtFM2 = (TextView) findView(R.id.FrontMenuText_2);
-        TextView txtFM3 = (TextView) findView(R.id.FrontMenuText_3);
-        TextView txtFM4 = (TextView) findView(R.id.FrontMenuText_4);
+        TextView txtFM1 = findView(R.id.FrontMenuText_1);
+        TextView txtFM2 = findView(R.id.FrontMenuText_2);
+        TextView txtFM3 = findView(R.id.FrontMenuText_3);
+        TextView txtFM4 = findView(R.id.FrontMenuText_4);
 
         if(getApplicationContext().getPackageName().equals("com.welrenia.ticket.aquarium")) {
             txtFM1.setText(R.string.aquarium_front_menu_text_1);
@@ -390,9 +391,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode){
-            case 1:// 요청 코드가 전화인 경우
+            case MY_READ_PHONE_STATE:// 요청 코드가 전화인 경우
                 // 권한이 없으면 -1 반환
-                if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == -1){
+                if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED){
                     AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
                     alt_bld.setTitle("알림").setMessage("전화 권한이 거부되었습니다. 사용을 원하시면 설정에서 해당 권한을 직접 허용하셔야 합니다.(설정->권한->전화)").setNeutralButton("설정", new DialogInterface.OnClickListener() {
                         @Override
@@ -413,8 +414,8 @@ public class MainActivity extends BaseActivity {
 
                 }
                 break;
-            case 2://요청 코드가 외부 쓰기인 경우
-                if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1){
+            case E4WebViewClient.MY_WRITE_EXTERNAL_STORAGE://요청 코드가 외부 쓰기인 경우
+                if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
                     Toast.makeText(this, "저장공간 접근권한을 확인해 주세요.", Toast.LENGTH_SHORT).show();
                 } else{
                     Toast.makeText(this, "영수증 사본 저장 버튼을 한번 더 눌러주세요.", Toast.LENGTH_SHORT).show();
@@ -837,21 +838,21 @@ public class MainActivity extends BaseActivity {
             }
 
             //로그인 후 리턴 URL 값이 있을경우 해당 페이지로 이동
-            String ssoTkn = getE4Application().getReturlUrl();
-            info("__ LOGIN RESULT RETURN URL : " + ssoTkn);
+            String returnUrl = getE4Application().getReturlUrl();
+            info("__ LOGIN RESULT RETURN URL : " + returnUrl);
 
-            if(StringUtil.isNullOrBlank(ssoTkn)) {
+            if(StringUtil.isNullOrBlank(returnUrl)) {
                 loadUrl(URL.INDEX.url());
             } else {
-                if(!StringUtil.isNullOrBlank(ssoTkn) && (ssoTkn.equals("ticket") || ssoTkn.equals("lw://ticket"))) {
+                if(!StringUtil.isNullOrBlank(returnUrl) && (returnUrl.equals("ticket") || returnUrl.equals("lw://ticket"))) {
                     Intent intent = ActivityManager.getInstance().getTicketIntent(getApplicationContext());
                     startActivity(intent);
                     loadUrl(URL.INDEX.url());
                 } else {
-                    loadUrl(ssoTkn);
+                    loadUrl(returnUrl);
                 }
             }
-            info("__ LOGIN RETURN URL : " + ssoTkn);
+            info("__ LOGIN RETURN URL : " + returnUrl);
 
             // 리턴 URL 초기화
             getE4Application().setReturlUrl(null);
@@ -905,7 +906,7 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     MainActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            TextView txt = (TextView) findViewById(R.id.txtMyTicketCount);
+                            TextView txt = findViewById(R.id.txtMyTicketCount);
                             findViewById(R.id.fl_myTktCount).setVisibility(View.VISIBLE);
                             txt.setText(String.valueOf(0));
                         }
@@ -945,7 +946,7 @@ public class MainActivity extends BaseActivity {
 
                         MainActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                TextView txt = (TextView) findViewById(R.id.txtMyTicketCount);
+                                TextView txt = findViewById(R.id.txtMyTicketCount);
                                 findViewById(R.id.fl_myTktCount).setVisibility(View.VISIBLE);
                                 txt.setText(String.valueOf(myTktCount));
                             }
@@ -1019,13 +1020,13 @@ public class MainActivity extends BaseActivity {
         info("__ RESULT DATA : " + data);
         if(resultCode == RESULT_OK && requestCode == 9090 && data != null) {
             // 요청 코드 9090의 정상 결과는 별도로 처리하지 않는다.
-        } else if(requestCode == 7000) {
+        } else if(requestCode == Consts.REQUEST_INPUT_FILE) {
             if(webFragment != null) {
                 webFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
         // 사진
-        else if(requestCode == 7001) {
+        else if(requestCode == Consts.REQUEST_POPUP) {
             if(resultCode == RESULT_OK) {
                 if(webFragment != null) {
                     webFragment.onActivityResult(requestCode, resultCode, data);
@@ -1125,7 +1126,7 @@ public class MainActivity extends BaseActivity {
             }
             if(!isSuccess) { // 암호화 되어있지 않은 데이터는 Base64 디코딩 후 암호화하여 다시 저장한다.
                 info("__ 암호화 상태가 아님.");
-                ssoToken = new String(Base64.decode(ssoToken, 0));
+                ssoToken = new String(Base64.decode(ssoToken, Base64.DEFAULT));
                 try {
                     AES256Cipher ase = new AES256Cipher(getString(R.string.lpointk));
                     String ssoTokenEnc = ase.aesEncode(ssoToken);
@@ -1193,7 +1194,7 @@ public class MainActivity extends BaseActivity {
                 }
                 if(!isSuccess) { // 암호화 되어있지 않은 데이터는 암호화하여 다시 저장한다.
                     info("__ 암호화 상태가 아님.");
-                    new String(Base64.decode(ssoToken, 0));
+                    new String(Base64.decode(ssoToken, Base64.DEFAULT));
                     try {
                         AES256Cipher ase = new AES256Cipher(getString(R.string.lpointk));
                         String ssoTokenEnc = ase.aesEncode(ssoToken);
@@ -1233,15 +1234,15 @@ public class MainActivity extends BaseActivity {
         if(intent != null) {    // 로그인 정보 처리
             Uri uri = intent.getData();
             Log.d("appdev", "@@ checkAppLink...Adventure checkAppLink hasUri = " + (uri != null));
-            String sUri = "";
+            String ssoTkn = "";
             if(uri != null) {
                 uri.getAuthority();
                 uri.getHost();
                 uri.getPath();
                 uri.getQuery();
                 uri.getScheme();
-                sUri = (uri.getQueryParameter("ssoTkn") == null) ? "" : uri.getQueryParameter("ssoTkn");
-                if(!sUri.equals("")) {
+                ssoTkn = (uri.getQueryParameter("ssoTkn") == null) ? "" : uri.getQueryParameter("ssoTkn");
+                if(!ssoTkn.equals("")) {
                     SharedPreferences preferences = getSharedPreference();
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("AUTO_LOGIN", false);
@@ -1250,10 +1251,10 @@ public class MainActivity extends BaseActivity {
                     editor.putString("AUTO_DT", null);
                     editor.putString("RNW_TKN", null);
                     editor.putString("ACE_TKN", null);
-                    editor.putString("SCHEME_TKN", sUri);
+                    editor.putString("SCHEME_TKN", ssoTkn);
                     editor.commit();
                     intent.setData(null);
-                    tokenLogin(sUri);
+                    tokenLogin(ssoTkn);
                 }
             }
         }

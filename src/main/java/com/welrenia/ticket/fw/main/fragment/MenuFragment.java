@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import net.lanlalix.mobile.fw.activity.base.BaseActivity;
 import net.lanlalix.mobile.fw.activity.base.BaseFragment;
 import net.lanlalix.mobile.fw.common.ActivityManager;
+import net.lanlalix.mobile.fw.common.Consts;
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
 import net.lanlalix.mobile.fw.handler.E4Handler;
@@ -82,13 +83,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		v = View.inflate(getActivity(), R.layout.fragment_menu, null);
 		
 		/* Menu */
-		LinearLayout menu_ll_ctnt = (LinearLayout)v.findViewById(R.id.menu_ll_ctnt);
+		LinearLayout menu_ll_ctnt = v.findViewById(R.id.menu_ll_ctnt);
 		
 		// 배경 변경
-				LinearLayout menu_v_top = (LinearLayout)v.findViewById(R.id.menu_v_top);
+				LinearLayout menu_v_top = v.findViewById(R.id.menu_v_top);
 				
 				// The header background depends on the app code in cd_app_div. Only the water park
-				// app shows the hotel banner. The banner's listener is still set at 269 in every
+				// app shows the hotel banner. The banner's listener is still set below in every
 				// app, but the view stays hidden elsewhere.
 				if (getString(R.string.cd_app_div).equals("ZM200003")) { // 아쿠아리움
 					menu_v_top.setBackgroundResource(R.drawable.wholemenu_topbg_aquarium);
@@ -128,9 +129,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 			// clears the background instead of failing.
 			menu_btn_guide.setBackgroundResource(getResources().getIdentifier(bannerImage, "drawable", getActivity().getPackageName())); // 이 부분 이미지를 다국어 별이름으로 적용하면 적용될 것임
 
-			// A missing asset throws IOException, which is caught at 251. The category list then
+			// A missing asset throws IOException, which is caught below. The category list then
 			// stays empty, but the fixed buttons below are still wired.
-			InputStream is = (InputStream)getActivity().getAssets().open(String.format("%s.json", menuLocalFile)); 
+			InputStream is = getActivity().getAssets().open(String.format("%s.json", menuLocalFile)); 
 			reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
 			StringBuilder builder = new StringBuilder(); 
 			String line = null;
@@ -161,7 +162,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 					ArrayList<MenuVO> tempMenuList = new ArrayList<MenuVO>();
 					
 					for(int sidx = 0 ; sidx < list.size() ; sidx++){
-						JsonObject tempObject = (JsonObject)list.get(sidx).getAsJsonObject();
+						JsonObject tempObject = list.get(sidx).getAsJsonObject();
 						MenuVO temp = new Gson().fromJson(tempObject, MenuVO.class);
 						tempMenuList.add(temp);
 					}
@@ -175,7 +176,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 			UserVO user = E4Application.getCurrentApplication().getUser_2();
 			// A null user counts as not a manager, so "E" entries are hidden when no one is logged
 			// in.
-			boolean isManager = (user != null && user.isManager()? true : false);
+			boolean isManager = user != null && user.isManager();
 		
 			for(int idx = 0 ; idx < datas.size() ; idx++){
 				CategoryVO item = datas.get(idx);
@@ -187,10 +188,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 					 */
 					final View category = View.inflate(activity, R.layout.view_menu_category, null);
 					((TextView)category.findViewById(R.id.menu_tv_category)).setText(item.getTitle());
-					final CheckBox cbOpen = (CheckBox)category.findViewById(R.id.menu_cb_arrow);
-					// Checked means collapsed, which matches titleWrap starting GONE at 208. This
-					// call must come before the listener at 177 is attached. Otherwise the
-					// listener would read the tag before 211 sets it.
+					final CheckBox cbOpen = category.findViewById(R.id.menu_cb_arrow);
+					// Checked means collapsed, which matches titleWrap starting GONE below. This
+					// call must come before the listener below is attached. Otherwise the
+					// listener would read the tag before it is set below.
 					cbOpen.setChecked(true);
 					menu_ll_ctnt.addView(category);
 					
@@ -214,7 +215,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 					});
 					
 					final View titleWrap = View.inflate(activity, R.layout.view_menu_title_wrap, null);
-					final LinearLayout menu_ll_title_wrap = (LinearLayout) titleWrap.findViewById(R.id.menu_ll_title_wrap); 
+					final LinearLayout menu_ll_title_wrap = titleWrap.findViewById(R.id.menu_ll_title_wrap); 
 					
 					for(MenuVO menu : item.getList()) {
 						String menuTitle = menu.getName();
@@ -224,7 +225,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 						
 						// A manager entry gets the "JTB " prefix only when the user's manager flag
 						// map holds that key.
-						if(menu.getType().contains("E") && isManager && isManager && user.getMgrFlagMap().containsKey("AZ400003")) menuTitle = "JTB " + menuTitle;
+						if(menu.getType().contains("E") && isManager && user.getMgrFlagMap().containsKey("AZ400003")) menuTitle = "JTB " + menuTitle;
 						
 						View title = View.inflate(activity, R.layout.view_menu_title, null);
 						((TextView)title.findViewById(R.id.menu_tv_title)).setText(menuTitle);
@@ -250,11 +251,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 					 * 개인정보 처리 방침 외 버튼으로 구성
 					 */
 					final View category = View.inflate(activity, R.layout.view_menu_category, null);
-					TextView titleT = (TextView)category.findViewById(R.id.menu_tv_category);
+					TextView titleT = category.findViewById(R.id.menu_tv_category);
 					titleT.setText(item.getTitle());
 					titleT.setTypeface(titleT.getTypeface(), Typeface.BOLD);
 					
-					((CheckBox)category.findViewById(R.id.menu_cb_arrow)).setVisibility(View.GONE);
+					category.findViewById(R.id.menu_cb_arrow).setVisibility(View.GONE);
 					
 					// 개인정보 처리 방침 클릭에 따른 설정
 					if(getE4Application().getPackageName().equals("com.welrenia.ticket.aquarium")){
@@ -308,7 +309,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 		v.findViewById(R.id.menu_btn_hotel).setOnClickListener(listener);
 		root.addView(LayoutUtil.autoResize(v));
 		
-		// This must run after root.addView at 270, because the name and login views are looked up
+		// This must run after root.addView above, because the name and login views are looked up
 		// through root.
 		setLoginUser();
 		
@@ -441,7 +442,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 			intent.setClass(activity, WebViewActivity.class);
 			intent.putExtra("URL", url);
 			// The result with request code 7001 goes to MainActivity, not to this fragment.
-			activity.startActivityForResult(intent, 7001);
+			activity.startActivityForResult(intent, Consts.REQUEST_POPUP);
 			activity.closeMenu();
 			E4Application.getCurrentApplication().getMainActivity().loadUrl(URL.INDEX.url());
 		}
@@ -545,8 +546,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	public void setLoginUser(){
 		UserVO u = activity.getE4Application().getUser_2();
-		TextView menu_tv_name = (TextView)root.findViewById(R.id.menu_tv_name);
-		TextView menu_tv_login = (TextView)root.findViewById(R.id.menu_tv_login);
+		TextView menu_tv_name = root.findViewById(R.id.menu_tv_name);
+		TextView menu_tv_login = root.findViewById(R.id.menu_tv_login);
 		if(u!=null && u.isLogin()) {
 			menu_tv_name.setText(String.format(getString(R.string.menu_welcome), u.getLoginNm()));
 			menu_tv_name.setVisibility(View.VISIBLE);

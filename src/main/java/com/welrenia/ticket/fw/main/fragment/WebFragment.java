@@ -19,6 +19,7 @@ import net.lanlalix.mobile.fw.activity.base.BaseActivity;
 import net.lanlalix.mobile.fw.activity.base.BaseFragment;
 import net.lanlalix.mobile.fw.activity.web.E4ChromeClient;
 import net.lanlalix.mobile.fw.activity.web.E4WebViewClient;
+import net.lanlalix.mobile.fw.common.Consts;
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
 import net.lanlalix.mobile.fw.util.StringUtil;
@@ -46,7 +47,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if(Build.VERSION.SDK_INT > 19) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled(false);
 		}
 		if(getActivity() instanceof MainActivity) {
@@ -57,7 +58,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
 		root = inflater.inflate(R.layout.fragment_web, container, false);
 		String url = getArguments().getString("URL");
 		
-		webView = (WebView)root.findViewById(R.id.web_wv);
+		webView = root.findViewById(R.id.web_wv);
 		setWebView();
 		
 		webView.loadUrl(url);
@@ -80,7 +81,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
 		webSettings.setTextZoom(100);
 		webSettings.setDomStorageEnabled(true);
 		
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             info("__ LOLLIPOP WEBVIEW SETUP! / AdventureWebFragment");
 
@@ -91,7 +92,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		} else {
 			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -132,9 +133,9 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 7000) {
+		if(requestCode == Consts.REQUEST_INPUT_FILE) {
 			chromeClient.uploadResult(data);
-		} else if(resultCode == BaseActivity.RESULT_OK && requestCode == 7001) {
+		} else if(resultCode == BaseActivity.RESULT_OK && requestCode == Consts.REQUEST_POPUP) {
 			String resultFunc = data.getStringExtra("CALLBACK");
 			String resultValue = data.getStringExtra("DATA");
 			
@@ -151,7 +152,7 @@ public class WebFragment extends BaseFragment implements MainActivity.OnBackPres
 	}
 	
 	@Override
-	public net.lanlalix.mobile.fw.activity.base.BaseActivity getBaseActivity() {
+	public BaseActivity getBaseActivity() {
 		return (BaseActivity)getActivity();
 	}
 }
