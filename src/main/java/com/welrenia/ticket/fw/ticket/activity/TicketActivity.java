@@ -476,10 +476,10 @@ public class TicketActivity extends BaseActivity{
                 	oldTicketList = ticketList;
                 	
                     JsonObject jobj = (JsonObject) result;
-                    JsonArray ar1 = jobj.getAsJsonArray("Ticketing");
-                    JsonArray ar2 = jobj.getAsJsonArray("Booking");
-                    tList = TicketVO.parseList(ar1);
-                    bookingList = ReserveVO.parseList(ar2);
+                    JsonArray ticketingArray = jobj.getAsJsonArray("Ticketing");
+                    JsonArray bookingArray = jobj.getAsJsonArray("Booking");
+                    tList = TicketVO.parseList(ticketingArray);
+                    bookingList = ReserveVO.parseList(bookingArray);
                     info ("__ TICKET LIST : "+tList);
                     info ("__ BOOKING LIST : "+bookingList);
                     tList.addAll (bookingList);
@@ -600,13 +600,13 @@ public class TicketActivity extends BaseActivity{
              int matchCount = 0;
              for (int i = 0; i < ticketList.size(); i++) {
             	 if(ticketList.get(i).isTicket()) {
-            		 TicketVO ot = (TicketVO)ticketList.get(i);
+            		 TicketVO newTicket = (TicketVO)ticketList.get(i);
             		 
             		 boolean isMatch = false;
             		 for(int j=0;j<oldTicketList.size();j++) {
             			 if(oldTicketList.get(j).isTicket()) {
-            				 TicketVO nt = (TicketVO)oldTicketList.get(j);
-            				 if(ot.equals(nt)) {
+            				 TicketVO oldTicket = (TicketVO)oldTicketList.get(j);
+            				 if(newTicket.equals(oldTicket)) {
             					 isMatch = true;
             					 break;
             				 }
@@ -663,8 +663,8 @@ public class TicketActivity extends BaseActivity{
              for(int i=0;i<ticketList.size();i++) {
             	 if(ticketList.get(i).isTicket()) {
             		 TicketVO vo = (TicketVO)ticketList.get(i);
-            		 for (int tmp = 0; tmp < fragments.size (); tmp++) {
-                         int key = fragments.keyAt (tmp);
+            		 for (int j = 0; j < fragments.size (); j++) {
+                         int key = fragments.keyAt (j);
                          if (fragments.get (key) instanceof TicketFragment) {
                              TicketFragment tf = (TicketFragment) fragments.get (key);
                              //리플래쉬 받은 티켓
