@@ -194,7 +194,7 @@ public class AnnualVO implements Serializable, TicketInterface {
 	@Override
 	public int getStatus() {
 		// Every annual card returns this same fixed status; no field affects it.
-		return 99;
+		return TicketVO.TYPE_ANNUAL;
 	}
 
 

@@ -413,13 +413,13 @@ public class TicketActivity extends BaseActivity{
     }
     
     /**
-     * position must be a valid index into ticketList. The banner is hidden for the statuses 3 and
-     * 99.
+     * position must be a valid index into ticketList. The banner is hidden for the statuses
+     * TYPE_NONE and TYPE_ANNUAL.
      */
     public void changeBanner(int position) {
         View banner = findViewById (R.id.ticket_banner_1);
         int status = ticketList.get (position).getStatus ();
-        if (status == 3 || status == 99) {
+        if (status == TicketVO.TYPE_NONE || status == TicketVO.TYPE_ANNUAL) {
             banner.setVisibility (View.GONE);
         } else {
             banner.setVisibility (View.VISIBLE);

@@ -2,6 +2,7 @@ package com.welrenia.ticket.waterpark.ticket.activity;
 
 import android.view.View;
 
+import com.welrenia.ticket.fw.common.vo.TicketVO;
 import com.welrenia.ticket.fw.ticket.activity.TicketActivity;
 import com.welrenia.ticket.waterpark.R;
 import com.welrenia.ticket.waterpark.common.KakaoSDKAdapter;
@@ -48,8 +49,8 @@ public class WaterTicketActivity extends TicketActivity {
 
 		int status = ticketList.get(position).getStatus();
 		info(KakaoSDKAdapter.xorDecode(KakaoSDKAdapter.xorUnmask("")) + status);
-		// Status 3 shows the second banner, any other status the first.
-		if (status == 3){
+		// TYPE_NONE shows the second banner, any other status the first.
+		if (status == TicketVO.TYPE_NONE){
 			ticket_banner_1.setVisibility(View.GONE);
 			ticket_banner_2.setVisibility(View.VISIBLE);
 		}else{
