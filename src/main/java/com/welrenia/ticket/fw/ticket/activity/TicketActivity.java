@@ -36,6 +36,7 @@ import java.util.List;
 
 import net.lanlalix.mobile.fw.activity.base.BaseActivity;
 import net.lanlalix.mobile.fw.activity.base.BaseFragment;
+import net.lanlalix.mobile.fw.common.Consts;
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
 import net.lanlalix.mobile.fw.handler.E4Handler.ARG1;
@@ -476,8 +477,8 @@ public class TicketActivity extends BaseActivity{
                 	oldTicketList = ticketList;
                 	
                     JsonObject jobj = (JsonObject) result;
-                    JsonArray ticketingArray = jobj.getAsJsonArray("Ticketing");
-                    JsonArray bookingArray = jobj.getAsJsonArray("Booking");
+                    JsonArray ticketingArray = jobj.getAsJsonArray(TicketVO.TICKETING);
+                    JsonArray bookingArray = jobj.getAsJsonArray(TicketVO.BOOKING);
                     tList = TicketVO.parseList(ticketingArray);
                     bookingList = ReserveVO.parseList(bookingArray);
                     info ("__ TICKET LIST : "+tList);
@@ -901,6 +902,6 @@ public class TicketActivity extends BaseActivity{
             }
         }
         // Records in preferences that the reservation alert has been dismissed.
-        getSharedPreference ().edit ().putBoolean ("TKT_RESV_ALERT", true).commit ();
+        getSharedPreference ().edit ().putBoolean (Consts.TKT_RESV_ALERT, true).commit ();
     }
 }

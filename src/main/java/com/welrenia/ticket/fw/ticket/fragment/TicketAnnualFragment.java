@@ -40,6 +40,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import net.lanlalix.mobile.fw.activity.base.BaseFragment;
+import net.lanlalix.mobile.fw.common.Consts;
 import net.lanlalix.mobile.fw.common.URL;
 import net.lanlalix.mobile.fw.handler.E4Handler;
 import net.lanlalix.mobile.fw.util.BarcodeUtil;
@@ -70,9 +71,9 @@ public class TicketAnnualFragment extends BaseFragment {
     public static TicketAnnualFragment newInstance(int position, AnnualVO annualVO) {
         TicketAnnualFragment f = new TicketAnnualFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("POSITION", position);
+        bundle.putInt(Consts.POSITION, position);
 
-        bundle.putSerializable("ANNUAL", annualVO);
+        bundle.putSerializable(Consts.ANNUAL, annualVO);
 
         f.setArguments(bundle);
         return f;
@@ -83,7 +84,7 @@ public class TicketAnnualFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            annualVO = (AnnualVO) bundle.getSerializable("ANNUAL");
+            annualVO = (AnnualVO) bundle.getSerializable(Consts.ANNUAL);
         }
     }
 
@@ -513,7 +514,7 @@ public class TicketAnnualFragment extends BaseFragment {
                 }
 
                 // 연간권 DB에 저장 (seed 값 포함)
-                AnnualVO annualVO = AnnualVO.newInstance(jsonObject.getAsJsonObject("Annual"));
+                AnnualVO annualVO = AnnualVO.newInstance(jsonObject.getAsJsonObject(AnnualVO.KEY));
                 info("__ 연간회원권 번호 : " + annualVO.getCardPublishNo());
                 info("__ 이름 : " + annualVO.getAplyMembNm());
                 info("__ 멤버등급 : " + annualVO.getMembGrd());
