@@ -72,7 +72,7 @@ public abstract class BarcodeScanActivity extends BaseActivity implements ZXingS
      * 
      */
     protected void initLayoutCamera() {
-        RelativeLayout rlScan = (RelativeLayout) findView( R.id.regdt_rl_scanner );
+        RelativeLayout rlScan = findView( R.id.regdt_rl_scanner );
 
         // The margin is read only here, so later calls to setBarcdTgtAreaTopMargin do not affect
         // an existing scanner view.

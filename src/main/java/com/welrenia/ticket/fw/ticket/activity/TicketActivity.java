@@ -102,14 +102,14 @@ public class TicketActivity extends BaseActivity{
             } else if (id == R.id.top_ticket_btn_menu) {
                 openMenu();
             } else if (id == R.id.top_ticket_rl_title) {
-                CheckBox arrow = (CheckBox) findView (R.id.top_ticket_cb_arrow);
+                CheckBox arrow = findView (R.id.top_ticket_cb_arrow);
                 arrow.setChecked (!arrow.isChecked ());
             } else if (id == R.id.top_ticket_tv_right) {
                 if (!isOffline) {
                     refresh ();
                 }
             } else if (id == R.id.top_ticket_v_blank) {
-                CheckBox arrow = (CheckBox) findView (R.id.top_ticket_cb_arrow);
+                CheckBox arrow = findView (R.id.top_ticket_cb_arrow);
                 arrow.setChecked (!arrow.isChecked ());
             }
         }
@@ -172,7 +172,7 @@ public class TicketActivity extends BaseActivity{
     
     protected void initLayout() {
         info ("__ IS OFFLINE ? : "+isOffline);
-        vp      = (ViewPager) findView (R.id.ticket_vp);
+        vp      = findView (R.id.ticket_vp);
         adapter = new TicketPagerAdapter (this);
         vp.setAdapter (adapter);
         // Keeps up to 4 pages alive on each side of the current one. fragmentCreated uses this
@@ -201,7 +201,7 @@ public class TicketActivity extends BaseActivity{
 
         findView (R.id.top_ticket_tv_right).setOnClickListener (topListener);
         
-        ((CheckBox)findView(R.id.top_ticket_cb_arrow)).setVisibility(View.GONE);
+        findView(R.id.top_ticket_cb_arrow).setVisibility(View.GONE);
         info ("__ BADGE IS OFFLINE :  "+isOffline);
         info ("__ BADGE TICKET LIST SIZE : "+ticketList.size ());
         int cnt = ticketList.size ();
@@ -210,7 +210,7 @@ public class TicketActivity extends BaseActivity{
         }
         ((TextView)(findView(R.id.top_ticket_tv_badge))).setText(String.valueOf(cnt));
         
-        ((TextView)findView(R.id.top_ticket_tv_sub_2)).setOnClickListener (new View.OnClickListener() {
+        findView(R.id.top_ticket_tv_sub_2).setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tab is already selected, so there is nothing to switch to.
@@ -252,7 +252,7 @@ public class TicketActivity extends BaseActivity{
         vLeft           = findView (R.id.ticket_v_indicator_left);
         vRight          = findView (R.id.ticket_v_indicator_right);
         
-        LinearLayout indicator  = (LinearLayout) findView (R.id.ticket_ll_indicator);
+        LinearLayout indicator  = findView (R.id.ticket_ll_indicator);
         indicator.removeAllViews ();
         indicatorList = new ArrayList<>();
         int cnt = vp.getAdapter ().getCount ();

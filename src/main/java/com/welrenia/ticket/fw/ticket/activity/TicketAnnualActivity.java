@@ -100,7 +100,7 @@ public class TicketAnnualActivity extends BaseActivity {
      * 영역 초기화
      */
     private void initLayout() {
-        vp = (ViewPager) findView( R.id.annual_vp );
+        vp = findView( R.id.annual_vp );
 
         adapter = new TicketPagerAdapter();
         vp.setAdapter( adapter );
@@ -126,11 +126,11 @@ public class TicketAnnualActivity extends BaseActivity {
                 else if( id == R.id.top_ticket_rl_title ) {
                     // The title and the blank area both toggle the arrow checkbox. Its listener
                     // shows or hides top_ticket_ll_ex.
-                    CheckBox cb = (CheckBox) findView( R.id.top_ticket_cb_arrow );
+                    CheckBox cb = findView( R.id.top_ticket_cb_arrow );
                     cb.setChecked( !cb.isChecked() );
                 }
                 else if( id == R.id.top_ticket_v_blank ) {
-                    CheckBox cb = (CheckBox) findView( R.id.top_ticket_cb_arrow );
+                    CheckBox cb = findView( R.id.top_ticket_cb_arrow );
                     cb.setChecked( !cb.isChecked() );
                 }
             }
@@ -156,8 +156,8 @@ public class TicketAnnualActivity extends BaseActivity {
         ((TextView) findView( R.id.top_ticket_tv_badge )).setText( String.valueOf( count ) );
 
         // 하단 방문권/연간 선택 라디오버튼
-        final TextView tv1 = (TextView) findView( R.id.top_ticket_tv_sub_1 );
-        final TextView tv2 = (TextView) findView( R.id.top_ticket_tv_sub_2 );
+        final TextView tv1 = findView( R.id.top_ticket_tv_sub_1 );
+        final TextView tv2 = findView( R.id.top_ticket_tv_sub_2 );
 
         View.OnClickListener ticketClickListener = new View.OnClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class TicketAnnualActivity extends BaseActivity {
      * 인디케이터 레이아웃 초기화
      */
     private void initIndicatorView() {
-        LinearLayout parent = (LinearLayout) findView( R.id.annual_ll_indicator );
+        LinearLayout parent = findView( R.id.annual_ll_indicator );
         parent.removeAllViews();
         final List<CheckBox> boxes = new ArrayList<>();
         // One indicator per page, including the registration page. Base size is 24 with 9 on each
@@ -341,7 +341,7 @@ public class TicketAnnualActivity extends BaseActivity {
         boolean isExpire = annual.isExpiration();
 
         // 인디케이터
-        ( (LinearLayout) findView( R.id.annual_ll_indicator ) ).setVisibility( isExpire ? View.GONE : View.VISIBLE );
+        findView( R.id.annual_ll_indicator ).setVisibility( isExpire ? View.GONE : View.VISIBLE );
     }
 
 }
