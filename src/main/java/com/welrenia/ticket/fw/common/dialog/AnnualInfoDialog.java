@@ -63,13 +63,13 @@ public class AnnualInfoDialog extends Dialog implements View.OnClickListener {
         TextView tvMsg = (TextView) findViewById(R.id.dialog_annual_tv_msg);
 
 		String remain = String.valueOf(annualVO.remainDays());
-        String tmp1 = String.format(getContext().getString(R.string.annual_rejoin_info_1), annualVO.getAplyMembNm());
-        String tmp2 = String.format(getContext().getString(R.string.annual_rejoin_info_2), remain);
+        String expiryMsg = String.format(getContext().getString(R.string.annual_rejoin_info_1), annualVO.getAplyMembNm());
+        String remainMsg = String.format(getContext().getString(R.string.annual_rejoin_info_2), remain);
 
 		int spanColor = Color.parseColor("#e12f36");
-		SpannableStringBuilder spannable = new SpannableStringBuilder(tmp2);
+		SpannableStringBuilder spannable = new SpannableStringBuilder(remainMsg);
         spannable.setSpan(new ForegroundColorSpan(spanColor), 0, remain.length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		tvMsg.append(tmp1);
+		tvMsg.append(expiryMsg);
 		tvMsg.append(" ");
 		tvMsg.append(spannable);
 	}

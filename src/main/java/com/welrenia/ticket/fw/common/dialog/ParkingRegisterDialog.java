@@ -78,16 +78,16 @@ public class ParkingRegisterDialog extends Dialog implements View.OnClickListene
                 return;
             }
             
-            FormBody.Builder hmData = new FormBody.Builder();
-            hmData.add("ticketNum", ticketNum);
+            FormBody.Builder body = new FormBody.Builder();
+            body.add("ticketNum", ticketNum);
             // sellType is always sent as "S".
-            hmData.add("sellType", "S");
-            hmData.add("annYn", annYn);
-            hmData.add("carNum", carNum);
+            body.add("sellType", "S");
+            body.add("annYn", annYn);
+            body.add("carNum", carNum);
             
             // The post is issued before dismiss, so the response may arrive after this dialog is
             // gone.
-            activity.post(URL.TICKET_PARKING_C1.url(), hmData, E4Handler.ARG1.PARKING_C1);
+            activity.post(URL.TICKET_PARKING_C1.url(), body, E4Handler.ARG1.PARKING_C1);
         }
         
         dismiss();

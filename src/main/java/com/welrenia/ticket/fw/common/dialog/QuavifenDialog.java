@@ -222,11 +222,11 @@ public class QuavifenDialog extends Dialog implements Quavifen.Listener
 	        					if(continueData.getCurrentWaitTimeSecond() > net.getProperty().getUiWaitTimeLimit()) fWaitTimeSecond = net.getProperty().getUiWaitTimeLimit();
 	        				}
 	        				
-	        				String tmp = getContext().getString(R.string.quavifen_waittime_text);
-	        				tmp = tmp.replace("[[wait_time]]", "" + formatter.format((int)Math.ceil(fWaitTimeSecond)));
+	        				String szWaitTime = getContext().getString(R.string.quavifen_waittime_text);
+	        				szWaitTime = szWaitTime.replace("[[wait_time]]", "" + formatter.format((int)Math.ceil(fWaitTimeSecond)));
 	        				
 	        				
-	        				mTxtQuavifenWaitTime_.setText(Html.fromHtml(tmp));
+	        				mTxtQuavifenWaitTime_.setText(Html.fromHtml(szWaitTime));
 
 	        				int nWaitCount = continueData.getCurrentWaitCount();
 	        				// The wait and next counts are capped the same way by their own
