@@ -30,8 +30,8 @@ public class EmergencyNoticeVO implements Serializable {
     	// The notice is nested under the "PreInform" key. Returns null when that key is absent, so
     	// callers must check. A non-object value makes getAsJsonObject throw.
     	if (jsonObj.has(KEY)) {
-    		JsonObject jsonArr = jsonObj.get(KEY).getAsJsonObject();
-    		return new Gson().fromJson(jsonArr, EmergencyNoticeVO.class);   	
+    		JsonObject noticeObj = jsonObj.get(KEY).getAsJsonObject();
+    		return new Gson().fromJson(noticeObj, EmergencyNoticeVO.class);   	
     	} else {
     		return null;
     	}

@@ -61,8 +61,8 @@ public class LoginFailMessageVO implements Serializable {
     	// The payload sits under the "Message" key. Returns null when that key is absent, and a
     	// non-object value throws.
     	if (jsonObj.has(KEY)) {
-    		JsonObject temp = jsonObj.get(KEY).getAsJsonObject();
-    		return new Gson().fromJson(temp, LoginFailMessageVO.class);
+    		JsonObject messageObj = jsonObj.get(KEY).getAsJsonObject();
+    		return new Gson().fromJson(messageObj, LoginFailMessageVO.class);
     	}
     	else {
     		return null;

@@ -36,8 +36,8 @@ public class StatusVO implements Serializable {
 
 		// Without the "Status" key an empty (not failed) status is returned.
 		if (jsonObj.has(KEY)) {
-			JsonObject temp = jsonObj.get(KEY).getAsJsonObject();
-			return new Gson().fromJson(temp, StatusVO.class);
+			JsonObject statusObj = jsonObj.get(KEY).getAsJsonObject();
+			return new Gson().fromJson(statusObj, StatusVO.class);
 		}
 		else {
 			return new StatusVO();

@@ -584,7 +584,7 @@ public class TicketVO implements Serializable, TicketInterface {
 		
 		ELog.info("__ 티켓정렬 BEGIN-");
 		
-		ArrayList<TicketVO> l = new ArrayList<TicketVO>();
+		ArrayList<TicketVO> tickets = new ArrayList<TicketVO>();
 		
 		for (int i = 0; i < list.size(); i++) {
 			
@@ -592,19 +592,19 @@ public class TicketVO implements Serializable, TicketInterface {
 			// Every item whose status is not TYPE_ANNUAL must be a TicketVO, or the cast throws
 			// ClassCastException.
 			if (ti.getStatus() != TYPE_ANNUAL)
-				l.add((TicketVO) ti);
+				tickets.add((TicketVO) ti);
 		}
 		
 		// 지정일자 순으로 정렬 (오름차순)
-		Collections.sort(l, new Comparator<TicketVO>() {
+		Collections.sort(tickets, new Comparator<TicketVO>() {
 			@Override
-			public int compare(TicketVO loUser1, TicketVO loUser2) {
+			public int compare(TicketVO t1, TicketVO t2) {
 				// Dates are compared as numbers, so they need the same digit layout.
 				// Collections.sort is stable, so equal dates keep their input order.
-				long ticket1 = StringUtil.parseLong(loUser1.getSpecifiedDate());
-				long ticket2 = StringUtil.parseLong(loUser2.getSpecifiedDate());
+				long date1 = StringUtil.parseLong(t1.getSpecifiedDate());
+				long date2 = StringUtil.parseLong(t2.getSpecifiedDate());
 				
-				return (ticket1 < ticket2 ? -1 : (ticket1 > ticket2 ? 1 : 0));
+				return (date1 < date2 ? -1 : (date1 > date2 ? 1 : 0));
 			}
 		});
 
@@ -612,8 +612,8 @@ public class TicketVO implements Serializable, TicketInterface {
 		ArrayList<TicketInterface> res = new ArrayList<TicketInterface>();
 		long compareSpecifiedDate = 0;
 		
-		for (int i = 0; i < l.size(); i++) {
-			TicketVO ticket = l.get(i);
+		for (int i = 0; i < tickets.size(); i++) {
+			TicketVO ticket = tickets.get(i);
 			
 			if (i == 0){
 				res.add(ticket);
