@@ -390,13 +390,13 @@ public class TicketAnnualFragment extends BaseFragment {
 
         int layerCount = 2;
         int iconCount = 12;
-        int fremLeft = 7;
+        int startLeft = 7;
 
         for (int layer = 0; layer < layerCount; layer++) {
-            x_position[0] = fremLeft + (layer * 10);
+            x_position[0] = startLeft + (layer * 10);
             // x positions start at 7 px plus 10 px per layer. Each icon then advances x by its
             // width plus a random 0 to 69 px.
-            for (int duration = 0; duration < iconCount; duration++) {
+            for (int i = 0; i < iconCount; i++) {
                 Icon icon = getIcon();
 
                 ImageView imageView = new ImageView(getActivity());
