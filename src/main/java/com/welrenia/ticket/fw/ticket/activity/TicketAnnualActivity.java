@@ -193,9 +193,9 @@ public class TicketAnnualActivity extends BaseActivity {
             CheckBox cb = new CheckBox( getApplicationContext() );
             cb.setBackgroundResource( R.drawable.selector_ticket_indicator );
 
-            int point = 3 * 8;
+            int point = 24;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( point, point );
-            layoutParams.setMargins( 3 * 3, 0, 3 * 3, 0 );
+            layoutParams.setMargins( 9, 0, 9, 0 );
             cb.setLayoutParams( layoutParams );
             cb.setButtonDrawable( 0 );
             cb.setChecked( vp.getCurrentItem() == t );
