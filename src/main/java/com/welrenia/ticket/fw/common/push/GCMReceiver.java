@@ -33,7 +33,6 @@ public class GCMReceiver extends BroadcastReceiver {
         vo.setTitle(intent.getStringExtra("notiTitle"));
         vo.setMessage(intent.getStringExtra("notiMsg"));
         vo.setImg(intent.getStringExtra("notiImg"));
-        Intent pushIntent = new Intent();
         String link = null;
         String data = intent.getStringExtra("d");
         // 푸시 메시지에 d 파라메터에 링크가 있으면 일단~  링크로 보낸다.
@@ -41,7 +40,7 @@ public class GCMReceiver extends BroadcastReceiver {
             // The link is read from the "l" member. A "d" that is not a JSON object, or has no
             // "l", leaves the link null, so the notification opens the app.
             try {
-                JsonObject json = new JsonParser().parse(data.toString()).getAsJsonObject();
+                JsonObject json = new JsonParser().parse(data).getAsJsonObject();
                 link = json.get("l").getAsString();
             } catch (Exception e) {
                 e.printStackTrace();

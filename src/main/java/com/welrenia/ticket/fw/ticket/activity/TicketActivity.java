@@ -167,7 +167,7 @@ public class TicketActivity extends BaseActivity{
             }
         }, 500);
         // The annual-pass pages are added only when the cd_annual resource is exactly "1".
-        isAnnual = getString(R.string.cd_annual).equals("1") ? true : false;
+        isAnnual = getString(R.string.cd_annual).equals("1");
     }
     
     protected void initLayout() {
@@ -180,11 +180,10 @@ public class TicketActivity extends BaseActivity{
         vp.setOffscreenPageLimit (4);
         
         int margin = LayoutUtil.getDevicePx(this, 36);
-        int margin2 = LayoutUtil.getDevicePx(this, 36);
         vp.setClipToPadding(false);
         // Equal side padding with clipping turned off lets the neighbouring pages show at the
         // edges.
-        vp.setPadding(margin2, 0, margin, 0);
+        vp.setPadding(margin, 0, margin, 0);
  
         vpPosition = 0;
         initTopLayout ();
@@ -460,7 +459,7 @@ public class TicketActivity extends BaseActivity{
         String alertMsg = null;
         if (arg1 == ARG1.TICKET) {
             info ("__ TICKET RESULT : "+result);
-            ArrayList tList = new ArrayList<>();
+            ArrayList<TicketInterface> tList = new ArrayList<>();
             if (!(result instanceof JsonObject)) {
                 info ("__ TICKET EXCEPTION : "+result);
                 SQLite3Helper sql = SQLite3Helper.getInstance(getApplicationContext());

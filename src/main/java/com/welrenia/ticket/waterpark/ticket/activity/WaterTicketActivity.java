@@ -20,8 +20,7 @@ public class WaterTicketActivity extends TicketActivity {
 			@Override
 			public void onClick(View v) {
 				if (WaterTicketActivity.this.isOffline) return;
-                String url = URL.COUPON.url();
-				getE4Application().getMainActivity().loadUrl(url);
+				getE4Application().getMainActivity().loadUrl(URL.COUPON.url());
 				finish();
 			}
 		});
@@ -30,8 +29,7 @@ public class WaterTicketActivity extends TicketActivity {
 			@Override
 			public void onClick(View v) {
 				if (WaterTicketActivity.this.isOffline) return;
-				String url = URL.PRODUCT_LIST.url();
-				getE4Application().getMainActivity().loadUrl(url);
+				getE4Application().getMainActivity().loadUrl(URL.PRODUCT_LIST.url());
 				finish();
 			}
 		});
