@@ -36,6 +36,7 @@ import java.util.List;
 
 import net.lanlalix.mobile.fw.activity.base.BaseActivity;
 import net.lanlalix.mobile.fw.activity.base.BaseFragment;
+import net.lanlalix.mobile.fw.common.Consts;
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
 import net.lanlalix.mobile.fw.handler.E4Handler.ARG1;
@@ -101,14 +102,14 @@ public class TicketActivity extends BaseActivity{
             } else if (id == R.id.top_ticket_btn_menu) {
                 openMenu();
             } else if (id == R.id.top_ticket_rl_title) {
-                CheckBox arrow = (CheckBox) findView (R.id.top_ticket_cb_arrow);
+                CheckBox arrow = findView (R.id.top_ticket_cb_arrow);
                 arrow.setChecked (!arrow.isChecked ());
             } else if (id == R.id.top_ticket_tv_right) {
                 if (!isOffline) {
                     refresh ();
                 }
             } else if (id == R.id.top_ticket_v_blank) {
-                CheckBox arrow = (CheckBox) findView (R.id.top_ticket_cb_arrow);
+                CheckBox arrow = findView (R.id.top_ticket_cb_arrow);
                 arrow.setChecked (!arrow.isChecked ());
             }
         }
@@ -166,12 +167,12 @@ public class TicketActivity extends BaseActivity{
             }
         }, 500);
         // The annual-pass pages are added only when the cd_annual resource is exactly "1".
-        isAnnual = getString(R.string.cd_annual).equals("1") ? true : false;
+        isAnnual = getString(R.string.cd_annual).equals("1");
     }
     
     protected void initLayout() {
         info ("__ IS OFFLINE ? : "+isOffline);
-        vp      = (ViewPager) findView (R.id.ticket_vp);
+        vp      = findView (R.id.ticket_vp);
         adapter = new TicketPagerAdapter (this);
         vp.setAdapter (adapter);
         // Keeps up to 4 pages alive on each side of the current one. fragmentCreated uses this
@@ -179,11 +180,10 @@ public class TicketActivity extends BaseActivity{
         vp.setOffscreenPageLimit (4);
         
         int margin = LayoutUtil.getDevicePx(this, 36);
-        int margin2 = LayoutUtil.getDevicePx(this, 36);
         vp.setClipToPadding(false);
         // Equal side padding with clipping turned off lets the neighbouring pages show at the
         // edges.
-        vp.setPadding(margin2, 0, margin, 0);
+        vp.setPadding(margin, 0, margin, 0);
  
         vpPosition = 0;
         initTopLayout ();
@@ -200,7 +200,7 @@ public class TicketActivity extends BaseActivity{
 
         findView (R.id.top_ticket_tv_right).setOnClickListener (topListener);
         
-        ((CheckBox)findView(R.id.top_ticket_cb_arrow)).setVisibility(View.GONE);
+        findView(R.id.top_ticket_cb_arrow).setVisibility(View.GONE);
         info ("__ BADGE IS OFFLINE :  "+isOffline);
         info ("__ BADGE TICKET LIST SIZE : "+ticketList.size ());
         int cnt = ticketList.size ();
@@ -209,7 +209,7 @@ public class TicketActivity extends BaseActivity{
         }
         ((TextView)(findView(R.id.top_ticket_tv_badge))).setText(String.valueOf(cnt));
         
-        ((TextView)findView(R.id.top_ticket_tv_sub_2)).setOnClickListener (new View.OnClickListener() {
+        findView(R.id.top_ticket_tv_sub_2).setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tab is already selected, so there is nothing to switch to.
@@ -251,7 +251,7 @@ public class TicketActivity extends BaseActivity{
         vLeft           = findView (R.id.ticket_v_indicator_left);
         vRight          = findView (R.id.ticket_v_indicator_right);
         
-        LinearLayout indicator  = (LinearLayout) findView (R.id.ticket_ll_indicator);
+        LinearLayout indicator  = findView (R.id.ticket_ll_indicator);
         indicator.removeAllViews ();
         indicatorList = new ArrayList<>();
         int cnt = vp.getAdapter ().getCount ();
@@ -413,13 +413,13 @@ public class TicketActivity extends BaseActivity{
     }
     
     /**
-     * position must be a valid index into ticketList. The banner is hidden for the statuses 3 and
-     * 99.
+     * position must be a valid index into ticketList. The banner is hidden for the statuses
+     * TYPE_NONE and TYPE_ANNUAL.
      */
     public void changeBanner(int position) {
         View banner = findViewById (R.id.ticket_banner_1);
         int status = ticketList.get (position).getStatus ();
-        if (status == 3 || status == 99) {
+        if (status == TicketVO.TYPE_NONE || status == TicketVO.TYPE_ANNUAL) {
             banner.setVisibility (View.GONE);
         } else {
             banner.setVisibility (View.VISIBLE);
@@ -459,7 +459,7 @@ public class TicketActivity extends BaseActivity{
         String alertMsg = null;
         if (arg1 == ARG1.TICKET) {
             info ("__ TICKET RESULT : "+result);
-            ArrayList tList = new ArrayList<>();
+            ArrayList<TicketInterface> tList = new ArrayList<>();
             if (!(result instanceof JsonObject)) {
                 info ("__ TICKET EXCEPTION : "+result);
                 SQLite3Helper sql = SQLite3Helper.getInstance(getApplicationContext());
@@ -476,10 +476,10 @@ public class TicketActivity extends BaseActivity{
                 	oldTicketList = ticketList;
                 	
                     JsonObject jobj = (JsonObject) result;
-                    JsonArray ar1 = jobj.getAsJsonArray("Ticketing");
-                    JsonArray ar2 = jobj.getAsJsonArray("Booking");
-                    tList = TicketVO.parseList(ar1);
-                    bookingList = ReserveVO.parseList(ar2);
+                    JsonArray ticketingArray = jobj.getAsJsonArray(TicketVO.TICKETING);
+                    JsonArray bookingArray = jobj.getAsJsonArray(TicketVO.BOOKING);
+                    tList = TicketVO.parseList(ticketingArray);
+                    bookingList = ReserveVO.parseList(bookingArray);
                     info ("__ TICKET LIST : "+tList);
                     info ("__ BOOKING LIST : "+bookingList);
                     tList.addAll (bookingList);
@@ -600,13 +600,13 @@ public class TicketActivity extends BaseActivity{
              int matchCount = 0;
              for (int i = 0; i < ticketList.size(); i++) {
             	 if(ticketList.get(i).isTicket()) {
-            		 TicketVO ot = (TicketVO)ticketList.get(i);
+            		 TicketVO newTicket = (TicketVO)ticketList.get(i);
             		 
             		 boolean isMatch = false;
             		 for(int j=0;j<oldTicketList.size();j++) {
             			 if(oldTicketList.get(j).isTicket()) {
-            				 TicketVO nt = (TicketVO)oldTicketList.get(j);
-            				 if(ot.equals(nt)) {
+            				 TicketVO oldTicket = (TicketVO)oldTicketList.get(j);
+            				 if(newTicket.equals(oldTicket)) {
             					 isMatch = true;
             					 break;
             				 }
@@ -663,8 +663,8 @@ public class TicketActivity extends BaseActivity{
              for(int i=0;i<ticketList.size();i++) {
             	 if(ticketList.get(i).isTicket()) {
             		 TicketVO vo = (TicketVO)ticketList.get(i);
-            		 for (int tmp = 0; tmp < fragments.size (); tmp++) {
-                         int key = fragments.keyAt (tmp);
+            		 for (int j = 0; j < fragments.size (); j++) {
+                         int key = fragments.keyAt (j);
                          if (fragments.get (key) instanceof TicketFragment) {
                              TicketFragment tf = (TicketFragment) fragments.get (key);
                              //리플래쉬 받은 티켓
@@ -901,6 +901,6 @@ public class TicketActivity extends BaseActivity{
             }
         }
         // Records in preferences that the reservation alert has been dismissed.
-        getSharedPreference ().edit ().putBoolean ("TKT_RESV_ALERT", true).commit ();
+        getSharedPreference ().edit ().putBoolean (Consts.TKT_RESV_ALERT, true).commit ();
     }
 }

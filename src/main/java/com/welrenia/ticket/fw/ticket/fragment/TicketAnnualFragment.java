@@ -40,6 +40,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import net.lanlalix.mobile.fw.activity.base.BaseFragment;
+import net.lanlalix.mobile.fw.common.Consts;
 import net.lanlalix.mobile.fw.common.URL;
 import net.lanlalix.mobile.fw.handler.E4Handler;
 import net.lanlalix.mobile.fw.util.BarcodeUtil;
@@ -70,9 +71,9 @@ public class TicketAnnualFragment extends BaseFragment {
     public static TicketAnnualFragment newInstance(int position, AnnualVO annualVO) {
         TicketAnnualFragment f = new TicketAnnualFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("POSITION", position);
+        bundle.putInt(Consts.POSITION, position);
 
-        bundle.putSerializable("ANNUAL", annualVO);
+        bundle.putSerializable(Consts.ANNUAL, annualVO);
 
         f.setArguments(bundle);
         return f;
@@ -83,7 +84,7 @@ public class TicketAnnualFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            annualVO = (AnnualVO) bundle.getSerializable("ANNUAL");
+            annualVO = (AnnualVO) bundle.getSerializable(Consts.ANNUAL);
         }
     }
 
@@ -389,13 +390,13 @@ public class TicketAnnualFragment extends BaseFragment {
 
         int layerCount = 2;
         int iconCount = 12;
-        int fremLeft = 7;
+        int startLeft = 7;
 
         for (int layer = 0; layer < layerCount; layer++) {
-            x_position[0] = fremLeft + (layer * 10);
+            x_position[0] = startLeft + (layer * 10);
             // x positions start at 7 px plus 10 px per layer. Each icon then advances x by its
             // width plus a random 0 to 69 px.
-            for (int duration = 0; duration < iconCount; duration++) {
+            for (int i = 0; i < iconCount; i++) {
                 Icon icon = getIcon();
 
                 ImageView imageView = new ImageView(getActivity());
@@ -513,7 +514,7 @@ public class TicketAnnualFragment extends BaseFragment {
                 }
 
                 // 연간권 DB에 저장 (seed 값 포함)
-                AnnualVO annualVO = AnnualVO.newInstance(jsonObject.getAsJsonObject("Annual"));
+                AnnualVO annualVO = AnnualVO.newInstance(jsonObject.getAsJsonObject(AnnualVO.KEY));
                 info("__ 연간회원권 번호 : " + annualVO.getCardPublishNo());
                 info("__ 이름 : " + annualVO.getAplyMembNm());
                 info("__ 멤버등급 : " + annualVO.getMembGrd());

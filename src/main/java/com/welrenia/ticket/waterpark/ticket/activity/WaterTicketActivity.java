@@ -2,6 +2,7 @@ package com.welrenia.ticket.waterpark.ticket.activity;
 
 import android.view.View;
 
+import com.welrenia.ticket.fw.common.vo.TicketVO;
 import com.welrenia.ticket.fw.ticket.activity.TicketActivity;
 import com.welrenia.ticket.waterpark.R;
 import com.welrenia.ticket.waterpark.common.KakaoSDKAdapter;
@@ -19,8 +20,7 @@ public class WaterTicketActivity extends TicketActivity {
 			@Override
 			public void onClick(View v) {
 				if (WaterTicketActivity.this.isOffline) return;
-                String url = URL.COUPON.url();
-				getE4Application().getMainActivity().loadUrl(url);
+				getE4Application().getMainActivity().loadUrl(URL.COUPON.url());
 				finish();
 			}
 		});
@@ -29,8 +29,7 @@ public class WaterTicketActivity extends TicketActivity {
 			@Override
 			public void onClick(View v) {
 				if (WaterTicketActivity.this.isOffline) return;
-				String url = URL.PRODUCT_LIST.url();
-				getE4Application().getMainActivity().loadUrl(url);
+				getE4Application().getMainActivity().loadUrl(URL.PRODUCT_LIST.url());
 				finish();
 			}
 		});
@@ -48,8 +47,8 @@ public class WaterTicketActivity extends TicketActivity {
 
 		int status = ticketList.get(position).getStatus();
 		info(KakaoSDKAdapter.xorDecode(KakaoSDKAdapter.xorUnmask("")) + status);
-		// Status 3 shows the second banner, any other status the first.
-		if (status == 3){
+		// TYPE_NONE shows the second banner, any other status the first.
+		if (status == TicketVO.TYPE_NONE){
 			ticket_banner_1.setVisibility(View.GONE);
 			ticket_banner_2.setVisibility(View.VISIBLE);
 		}else{
