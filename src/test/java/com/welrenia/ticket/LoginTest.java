@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LoginTest extends AppTest {
 
     private static String user() {
-        return E4Application.getCurrentApplication().isLogin() ? E4Application.getCurrentApplication().getUser_2().getLoginNm() : null;
+        return E4Application.getCurrentApplication().isLogin() ? E4Application.getCurrentApplication().getLoginUser().getLoginNm() : null;
     }
 
     private static Intent started(MainActivity main, String action) {

@@ -139,7 +139,7 @@ public class SplashTest extends AppTest {
         main.pause().stop().destroy();
 
         SplashActivity splash = splashWithVersion("4.5");
-        assertEquals("홍길동", E4Application.getCurrentApplication().getUser_2().getLoginNm());
+        assertEquals("홍길동", E4Application.getCurrentApplication().getLoginUser().getLoginNm());
         assertEquals(2, SQLite3Helper.getInstance(splash).getAnnualTicketList().size());
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 
@@ -168,7 +168,7 @@ public class SplashTest extends AppTest {
         legacy.commit();
 
         SplashActivity splash = splashWithVersion("4.5");
-        assertEquals("홍길동", E4Application.getCurrentApplication().getUser_2().getLoginNm());
+        assertEquals("홍길동", E4Application.getCurrentApplication().getLoginUser().getLoginNm());
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         for (int i = 0; i < keys.length; i++) {
             assertEquals(keys[i], plain[i], aes.aesDecode(prefs.getString(keys[i], null)));

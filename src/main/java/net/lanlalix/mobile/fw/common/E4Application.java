@@ -141,13 +141,13 @@ public class E4Application extends Application {
 	 */
 	public boolean isLogin() {
 
-		return null != getUser_2();
+		return null != getLoginUser();
 	}
 
 	/**
 	 * @return the user
 	 */
-	public UserVO getUser_2() {
+	public UserVO getLoginUser() {
 
 		return user;
 	}

@@ -172,7 +172,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 			}
 			
 			// JTB 매니저 메뉴 처리
-			UserVO user = E4Application.getCurrentApplication().getUser_2();
+			UserVO user = E4Application.getCurrentApplication().getLoginUser();
 			// A null user counts as not a manager, so "E" entries are hidden when no one is logged
 			// in.
 			boolean isManager = (user != null && user.isManager()? true : false);
@@ -544,7 +544,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	 * login state each time this runs.
 	 */
 	public void setLoginUser(){
-		UserVO u = activity.getE4Application().getUser_2();
+		UserVO u = activity.getE4Application().getLoginUser();
 		TextView menu_tv_name = (TextView)root.findViewById(R.id.menu_tv_name);
 		TextView menu_tv_login = (TextView)root.findViewById(R.id.menu_tv_login);
 		if(u!=null && u.isLogin()) {

@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity {
 		}
 
 		//***** 개인정보관리
-		UserVO userVo = getE4Application().getUser_2();
+		UserVO userVo = getE4Application().getLoginUser();
 
 		if(userVo == null || StringUtil.isNullOrBlank(userVo.getLoginId())) {
 			findView(R.id.set_tv_title_personal).setVisibility(View.GONE);

@@ -166,7 +166,7 @@ public class TicketFragment extends BaseFragment {
             llVoucher.addView(tvVoucher);
         }
 
-        UserVO user = getE4Application().getUser_2();
+        UserVO user = getE4Application().getLoginUser();
         boolean isManager = user != null && user.isManager();
         boolean isBooking = isBooking();
 
