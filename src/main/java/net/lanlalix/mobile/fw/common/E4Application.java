@@ -93,10 +93,7 @@ public class E4Application extends Application {
 
 		// Returns null before setCurrentApplication has run, i.e. before onCreate.
 		if (instance != null) {
-            
-            final E4Application application = instance.get();
-
-            return application;
+            return instance.get();
         }
 
 		return null;

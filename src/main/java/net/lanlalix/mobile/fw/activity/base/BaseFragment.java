@@ -94,8 +94,7 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
 
                 try {
                     lcipher = new AES256Cipher(getString(R.string.lpointk));
-                    String enctur = lcipher.aesEncode(encAceTkn);
-                    prefs.edit().putString("ACE_TKN", enctur).commit();
+                    prefs.edit().putString("ACE_TKN", lcipher.aesEncode(encAceTkn)).commit();
                 } catch (Exception e1) {
                     Log.e("jdoe01", "[IntroActivity][login] (2) >> Exception = " + e1.toString());
                 }
@@ -500,7 +499,6 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
         Resources res = getResources();
         Configuration conf = res.getConfiguration();
         // Reads the fragment's current resources, so it reflects the last setLocale.
-        String lan = conf.locale.getLanguage();
-        return lan;
+        return conf.locale.getLanguage();
     }
 }
