@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
             if (!f_encrypt) {
                 // try (1) failed, then, try to the old decryption.
                 info("__ 암호화 상태가 아님.");
-                encAceTkn = new String(Base64.decode(aceTkn, 0));
+                encAceTkn = new String(Base64.decode(aceTkn, Base64.DEFAULT));
 
                 try {
                     lcipher = new AES256Cipher(getString(R.string.lpointk));

@@ -46,6 +46,7 @@ import java.util.Map;
 
 import net.lanlalix.mobile.fw.activity.base.BaseActivity;
 import net.lanlalix.mobile.fw.common.ActivityManager;
+import net.lanlalix.mobile.fw.common.Consts;
 import net.lanlalix.mobile.fw.common.E4Application;
 import net.lanlalix.mobile.fw.common.URL;
 import net.lanlalix.mobile.fw.handler.E4Handler;
@@ -416,7 +417,7 @@ public class E4WebViewClient extends WebViewClient
 			  intent.putExtra("CHARSET", charset);
 			  intent.putExtra("TITLE", title);
 
-			  activity.startActivityForResult(intent, 7001);
+			  activity.startActivityForResult(intent, Consts.REQUEST_POPUP);
 		 } else if (method.equals("closePopup")) {
 			 if (!(activity instanceof WebViewActivity)) {
 				 return;
