@@ -242,14 +242,14 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
   protected void toastDebug(String msg){}
 
 
-    public Call post(String url, @NonNull ARG1 arg2)
+    public Call post(String url, @NonNull ARG1 cmd)
   {
     // The empty string selects the String overload, so this sends an empty body with the JSON
     // media type.
-    return post(url, "", arg2);
+    return post(url, "", cmd);
   }
 
-  public Call post(String url, FormBody.Builder bodyBuilder, @NonNull ARG1 arg2)
+  public Call post(String url, FormBody.Builder bodyBuilder, @NonNull ARG1 cmd)
   {
     Call call;
     FormBody body = bodyBuilder.build();
@@ -257,24 +257,24 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
     call  = client.newCall(request);
     // The reply is delivered to this activity's handler tagged with the given ARG1, so
     // handle_Network can tell requests apart.
-    call.enqueue(new E4ResponseCallback(getHandler(), arg2));
+    call.enqueue(new E4ResponseCallback(getHandler(), cmd));
     return call;
   }
 
   /**
    * Every map value is added as a form field. The order of fields follows the map's key iteration.
    */
-  public Call post(String url, Map<String, String> bodyBuilder, @NonNull ARG1 arg2)
+  public Call post(String url, Map<String, String> bodyMap, @NonNull ARG1 cmd)
   {
     Call call;
     FormBody.Builder builder = new FormBody.Builder();
-    for (String k : bodyBuilder.keySet()){
-      builder.add(k, bodyBuilder.get(k));
+    for (String k : bodyMap.keySet()){
+      builder.add(k, bodyMap.get(k));
     }
     FormBody body = builder.build();
     Request request = new Request.Builder().url(url).post(body).build();
     call  = client.newCall(request);
-    call.enqueue(new E4ResponseCallback(getHandler(), arg2));
+    call.enqueue(new E4ResponseCallback(getHandler(), cmd));
     return call;
   }
 
@@ -289,12 +289,12 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
   }
 
 
-  public Call post(String url, JsonObject bodyJson, @NonNull ARG1 arg2)
+  public Call post(String url, JsonObject bodyJson, @NonNull ARG1 cmd)
   {
-    return post(url, bodyJson.toString(), arg2);
+    return post(url, bodyJson.toString(), cmd);
   }
   
-  public Call post(String url, String bodyJsonString, @NonNull ARG1 arg2)
+  public Call post(String url, String bodyJsonString, @NonNull ARG1 cmd)
   {
     Call call;
     // A null body is sent as an empty JSON body rather than failing.
@@ -302,16 +302,16 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
     RequestBody body = RequestBody.create(JSON, content);
     Request request = new Request.Builder().url(url).post(body).build();
     call = client.newCall(request);
-    call.enqueue(new E4ResponseCallback(getHandler(), arg2));
+    call.enqueue(new E4ResponseCallback(getHandler(), cmd));
     return call;
   }
 
-  public Call get(String url, @NonNull ARG1 arg2)
+  public Call get(String url, @NonNull ARG1 cmd)
   {
     Call call;
     Request request = new Request.Builder().url(url).get().build();
     call = client.newCall(request);
-    call.enqueue(new E4ResponseCallback(getHandler(), arg2));
+    call.enqueue(new E4ResponseCallback(getHandler(), cmd));
     return call;
   }
 
@@ -611,15 +611,15 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
 
     changeInfo = changes;
 
-    String enc_acT =null;
+    String aceTkn =null;
     boolean isEnc = false;
-    // ACE_TKN follows the same encrypted-or-Base64 rule as the login ids. If it is empty, enc_acT
+    // ACE_TKN follows the same encrypted-or-Base64 rule as the login ids. If it is empty, aceTkn
     // stays null and the library is built without an access token.
     if (!TextUtils.isEmpty(acT)) {
 
       try {
         AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-        enc_acT = aes.aesDecode(acT);
+        aceTkn = aes.aesDecode(acT);
         isEnc = true;
       }
       catch (Exception e) {
@@ -628,11 +628,11 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
 
       if (!isEnc) {
         info("__ 암호화 상태가 아님.");
-        enc_acT = new String(Base64.decode(acT, Base64.DEFAULT));
+        aceTkn = new String(Base64.decode(acT, Base64.DEFAULT));
 
         try {
           AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-          pref.edit().putString("ACE_TKN", aes.aesEncode(enc_acT)).commit();
+          pref.edit().putString("ACE_TKN", aes.aesEncode(aceTkn)).commit();
         }
         catch (Exception e) {
           Log.e("SsoDebug", "[IntroActivity][login] (2) >> Exception = " + e.toString());
@@ -641,7 +641,7 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
     }
 
     Log.d("@@@@@ssoCallscreen"," aceTkn present : " + !TextUtils.isEmpty(acT));
-    mSsoAppLibrary = new SsoAppLibrary(this, URL.ssoHost(), "YOUR_SSO_ORG_ID", enc_acT, appScheme + "://", language);
+    mSsoAppLibrary = new SsoAppLibrary(this, URL.ssoHost(), "YOUR_SSO_ORG_ID", aceTkn, appScheme + "://", language);
     new BaseActivity.ChangeCallScreen().execute();
   }
 
@@ -876,13 +876,13 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
       SharedPreferences pref = getSharedPreference();
       String acT = pref.getString("ACE_TKN", null);
 
-      String enc_acT = null;
+      String aceTkn = null;
       boolean isEnc = false;
       if (!TextUtils.isEmpty(acT)) {
 
         try {
           AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-          enc_acT = aes.aesDecode(acT);
+          aceTkn = aes.aesDecode(acT);
           isEnc = true;
         } catch (Exception e) {
           Log.e("SsoDebug", "[IntroActivity][login] (1) >> Exception = " + e.toString());
@@ -890,18 +890,18 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
 
         if (!isEnc) {
           info("__ 암호화 상태가 아님.");
-          enc_acT = new String(Base64.decode(acT, Base64.DEFAULT));
+          aceTkn = new String(Base64.decode(acT, Base64.DEFAULT));
 
           try {
             AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-            pref.edit().putString("ACE_TKN", aes.aesEncode(enc_acT)).commit();
+            pref.edit().putString("ACE_TKN", aes.aesEncode(aceTkn)).commit();
           } catch (Exception e) {
             Log.e("SsoDebug", "[IntroActivity][login] (2) >> Exception = " + e.toString());
           }
         }
       }
 
-      mSsoAppLibrary = new SsoAppLibrary(this, URL.ssoHost(), "YOUR_SSO_ORG_ID", enc_acT, appScheme + "://", language);
+      mSsoAppLibrary = new SsoAppLibrary(this, URL.ssoHost(), "YOUR_SSO_ORG_ID", aceTkn, appScheme + "://", language);
 
       this.callScreenRspC = rspC_;
       this.callScreenRspDtc = rspD;
