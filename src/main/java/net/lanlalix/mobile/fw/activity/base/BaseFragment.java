@@ -77,12 +77,12 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
 
         AES256Cipher lcipher = null;
         boolean f_encrypt = false;
-        String encAceTkn = null;
-        // A null or empty token leaves encAceTkn null, and the SSO library receives null.
+        String decAceTkn = null;
+        // A null or empty token leaves decAceTkn null, and the SSO library receives null.
         if (!TextUtils.isEmpty(aceTkn)) {
             try {
                 lcipher = new AES256Cipher(getString(R.string.lpointk));
-                encAceTkn = lcipher.aesDecode(aceTkn);
+                decAceTkn = lcipher.aesDecode(aceTkn);
                 f_encrypt = true;
             } catch (Exception e1) {
                 Log.e("jdoe01", "[IntroActivity][login] (1) >> Exception = " + e1.toString());
@@ -90,20 +90,20 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
             if (!f_encrypt) {
                 // try (1) failed, then, try to the old decryption.
                 info("__ 암호화 상태가 아님.");
-                encAceTkn = new String(Base64.decode(aceTkn, Base64.DEFAULT));
+                decAceTkn = new String(Base64.decode(aceTkn, Base64.DEFAULT));
 
                 try {
                     lcipher = new AES256Cipher(getString(R.string.lpointk));
-                    prefs.edit().putString("ACE_TKN", lcipher.aesEncode(encAceTkn)).commit();
+                    prefs.edit().putString("ACE_TKN", lcipher.aesEncode(decAceTkn)).commit();
                 } catch (Exception e1) {
                     Log.e("jdoe01", "[IntroActivity][login] (2) >> Exception = " + e1.toString());
                 }
             }
         }
 
-        Log.d("@@@@@ssoCallscreen", " aceTkn present: " + !TextUtils.isEmpty(aceTkn) + " // encAceTkn present: " + !TextUtils.isEmpty(encAceTkn));
+        Log.d("@@@@@ssoCallscreen", " aceTkn present: " + !TextUtils.isEmpty(aceTkn) + " // decAceTkn present: " + !TextUtils.isEmpty(decAceTkn));
         //SSO 애플리케이션 인터페이스 클래스 객체생성(파라미터 전달포함)
-        mSsoAppLibrary = new SsoAppLibrary(getActivity(),URL.ssoHost(),"SSO_CLIENT_ID",encAceTkn,appScheme+"://",language);
+        mSsoAppLibrary = new SsoAppLibrary(getActivity(),URL.ssoHost(),"SSO_CLIENT_ID",decAceTkn,appScheme+"://",language);
         // callScreen runs on a background thread in ChangeCallScreen, not on the UI thread.
         new ChangeCallScreen().execute();
     }

@@ -755,9 +755,9 @@ public class E4WebViewClient extends WebViewClient
 				alertIsp.show();
 				return alertIsp;
 			case DIALOG_CARDAPP:
-				AlertDialog aa = getCardInstallAlertDialog(DIALOG_CARDNM);
-				aa.show();
-				return aa;
+				AlertDialog cardDialog = getCardInstallAlertDialog(DIALOG_CARDNM);
+				cardDialog.show();
+				return cardDialog;
 		}
 		return null;
 	}
