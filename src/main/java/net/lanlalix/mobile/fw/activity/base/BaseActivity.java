@@ -324,15 +324,15 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
 
 
   /**
-   * The cast is unchecked, so a wrong target type fails with ClassCastException where the result
+   * The type is unchecked, so a wrong target type fails with ClassCastException where the result
    * is assigned.
    */
   public final <E extends View> E findView(int id) {
-    return (E)findViewById(id);
+    return findViewById(id);
   }
 
   public final <E extends TextView> E findTextView(int id) {
-    return (E)findViewById(id);
+    return findViewById(id);
   }
 
   public E4Application getE4Application() {
@@ -546,7 +546,7 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
       rspDtc  = retMap.get("rspDtc")==null?"":(String)retMap.get("rspDtc");
       ssoTkn  = retMap.get("ssoTkn")==null?"":(String)retMap.get("ssoTkn");
       onlCstTpC  = retMap.get("onlCstTpC")==null?"":(String)retMap.get("onlCstTpC");
-      frnYn = ((String) retMap.get("frnYn") != null? (String) retMap.get("frnYn"):"");
+      frnYn = (retMap.get("frnYn") != null? (String) retMap.get("frnYn"):"");
 
       final FormBody.Builder params = new FormBody.Builder();
       // A null value makes FormBody.Builder.add throw, for example when custId stayed null. The
@@ -558,19 +558,19 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
         params.add("loginid", loginId);
         params.add("autoChkDtm", autoLgnRgDtti);
 
-        params.add("ssoTkn", (String)retMap.get("ssoTkn")==null?"":(String)retMap.get("ssoTkn"));
-        params.add("acesTkn", (String)retMap.get("acesTkn")==null?"":(String)retMap.get("acesTkn"));
-        params.add("rnwTkn", (String)retMap.get("rnwTkn")==null?"":(String)retMap.get("rnwTkn"));
-        params.add("reJoinImpDv", (String)retMap.get("reJoinImpDv")==null?"":(String)retMap.get("reJoinImpDv"));
-        params.add("reJoinImpRson", (String)retMap.get("reJoinImpRson")==null?"":(String)retMap.get("reJoinImpRson"));
-        params.add("onlCstTpC", (String)retMap.get("onlCstTpC")==null?"":(String)retMap.get("onlCstTpC"));
-        params.add("ageDc", (String)retMap.get("ageDc")==null?"":(String)retMap.get("ageDc"));
-        params.add("frnYn", (String)retMap.get("frnYn")==null?"":(String)retMap.get("frnYn"));
+        params.add("ssoTkn", retMap.get("ssoTkn")==null?"":(String)retMap.get("ssoTkn"));
+        params.add("acesTkn", retMap.get("acesTkn")==null?"":(String)retMap.get("acesTkn"));
+        params.add("rnwTkn", retMap.get("rnwTkn")==null?"":(String)retMap.get("rnwTkn"));
+        params.add("reJoinImpDv", retMap.get("reJoinImpDv")==null?"":(String)retMap.get("reJoinImpDv"));
+        params.add("reJoinImpRson", retMap.get("reJoinImpRson")==null?"":(String)retMap.get("reJoinImpRson"));
+        params.add("onlCstTpC", retMap.get("onlCstTpC")==null?"":(String)retMap.get("onlCstTpC"));
+        params.add("ageDc", retMap.get("ageDc")==null?"":(String)retMap.get("ageDc"));
+        params.add("frnYn", retMap.get("frnYn")==null?"":(String)retMap.get("frnYn"));
 
-        params.add("rspC", (String)retMap.get("rspC")==null?"":(String)retMap.get("rspC"));
-        params.add("rspDtc", (String)retMap.get("rspDtc")==null?"":(String)retMap.get("rspDtc"));
-        params.add("rspClac", (String)retMap.get("rspClac")==null?"":(String)retMap.get("rspClac"));
-        params.add("rspMsgCn", (String)retMap.get("rspMsgCn")==null?"":(String)retMap.get("rspMsgCn"));
+        params.add("rspC", retMap.get("rspC")==null?"":(String)retMap.get("rspC"));
+        params.add("rspDtc", retMap.get("rspDtc")==null?"":(String)retMap.get("rspDtc"));
+        params.add("rspClac", retMap.get("rspClac")==null?"":(String)retMap.get("rspClac"));
+        params.add("rspMsgCn", retMap.get("rspMsgCn")==null?"":(String)retMap.get("rspMsgCn"));
 
       } catch (Exception e) {
         Log.d("ssoAutoLoginTask",e.getMessage());
@@ -748,7 +748,7 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
 
       ssoTkn  = retMap.get("ssoTkn")==null?"":(String)retMap.get("ssoTkn");
       onlCstTpC  = retMap.get("onlCstTpC")==null?"":(String)retMap.get("onlCstTpC");
-      frnYn = ((String) retMap.get("frnYn") != null? (String) retMap.get("frnYn"):"");
+      frnYn = (retMap.get("frnYn") != null? (String) retMap.get("frnYn"):"");
       rspDtc = retMap.get("rspDtc")==null?"":(String)retMap.get("rspDtc");
       rspMsgCn = retMap.get("rspMsgCn")==null?"":(String)retMap.get("rspMsgCn");
       rspC = retMap.get("rspC")==null?"":(String)retMap.get("rspC");
@@ -757,21 +757,21 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
       final FormBody.Builder params = new FormBody.Builder();
       try {
         params.add("id",mId);
-        params.add("fidoRspMsg", (String)retMap.get("fidoRspMsg")==null?"":(String)retMap.get("fidoRspMsg"));
+        params.add("fidoRspMsg", retMap.get("fidoRspMsg")==null?"":(String)retMap.get("fidoRspMsg"));
         params.add("ssoTkn",ssoTkn);
-        params.add("acesTkn", (String)retMap.get("acesTkn")==null?"":(String)retMap.get("acesTkn"));
-        params.add("rnwTkn", (String)retMap.get("rnwTkn")==null?"":(String)retMap.get("rnwTkn"));
-        params.add("reJoinImpDv", (String)retMap.get("reJoinImpDv")==null?"":(String)retMap.get("reJoinImpDv"));
-        params.add("reJoinImpRson", (String)retMap.get("reJoinImpRson")==null?"":(String)retMap.get("reJoinImpRson"));
+        params.add("acesTkn", retMap.get("acesTkn")==null?"":(String)retMap.get("acesTkn"));
+        params.add("rnwTkn", retMap.get("rnwTkn")==null?"":(String)retMap.get("rnwTkn"));
+        params.add("reJoinImpDv", retMap.get("reJoinImpDv")==null?"":(String)retMap.get("reJoinImpDv"));
+        params.add("reJoinImpRson", retMap.get("reJoinImpRson")==null?"":(String)retMap.get("reJoinImpRson"));
         params.add("onlCstTpC", onlCstTpC);
-        params.add("ageDc", (String)retMap.get("ageDc")==null?"":(String)retMap.get("ageDc"));
+        params.add("ageDc", retMap.get("ageDc")==null?"":(String)retMap.get("ageDc"));
         params.add("frnYn", frnYn);
-        params.add("pswdChCmpExpsYn", (String)retMap.get("pswdChCmpExpsYn")==null?"":(String)retMap.get("pswdChCmpExpsYn"));
-        params.add("apemCtfED", (String)retMap.get("apemCtfED")==null?"":(String)retMap.get("apemCtfED"));
+        params.add("pswdChCmpExpsYn", retMap.get("pswdChCmpExpsYn")==null?"":(String)retMap.get("pswdChCmpExpsYn"));
+        params.add("apemCtfED", retMap.get("apemCtfED")==null?"":(String)retMap.get("apemCtfED"));
 
         params.add("rspC", rspC);
         params.add("rspDtc", rspDtc);
-        params.add("rspClac", (String)retMap.get("rspClac")!=null?(String)retMap.get("rspClac"):"");
+        params.add("rspClac", retMap.get("rspClac")!=null?(String)retMap.get("rspClac"):"");
         params.add("rspMsgCn", rspMsgCn);
       } catch (Exception e) {
       }
@@ -1094,7 +1094,7 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
         final FormBody.Builder params = new FormBody.Builder();
 		      try {
 
-		        params.add("id",(String)retMap.get("onlId")!=null?(String)retMap.get("onlId"):"");
+		        params.add("id",retMap.get("onlId")!=null?(String)retMap.get("onlId"):"");
 		        params.add("ssoTkn",ssoTkn);
 		        params.add("acesTkn",acesTkn);
 		        params.add("rnwTkn",rnwTkn);
