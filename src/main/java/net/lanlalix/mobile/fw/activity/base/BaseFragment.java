@@ -360,36 +360,36 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
      * Sends asynchronously. The response comes back through the handler tagged with the given
      * ARG1, and the returned Call can be cancelled.
      */
-    public Call post(String url, FormBody.Builder formDataBuilder ,final E4Handler.ARG1 responseFunctionCallback){
+    public Call post(String url, FormBody.Builder formDataBuilder ,final E4Handler.ARG1 cmd){
         RequestBody formBody = formDataBuilder.build();
         okhttp3.Request request  = new Request.Builder().url(url).post(formBody).build();
 
         okhttp3.Call call = client.newCall(request);
-        call.enqueue(new E4ResponseCallback(getHandler(), responseFunctionCallback));
+        call.enqueue(new E4ResponseCallback(getHandler(), cmd));
         return call;
     }
 
-    public Call post(String url, final E4Handler.ARG1 responseFunctionCallback) {
+    public Call post(String url, final E4Handler.ARG1 cmd) {
         // Sends an empty JSON string body, not an empty form.
-        return post(url, "", responseFunctionCallback);
+        return post(url, "", cmd);
     }
 
 
-    public Call post(String url, JsonObject jsonObject, final E4Handler.ARG1 responseFunctionCallback) {
-        return post(url, jsonObject.toString(), responseFunctionCallback);
+    public Call post(String url, JsonObject jsonObject, final E4Handler.ARG1 cmd) {
+        return post(url, jsonObject.toString(), cmd);
     }
 
     /**
      * A null body is sent as an empty string with the BaseActivity.JSON media type.
      */
-    public Call post(String url, String jsonString, final E4Handler.ARG1 responseFunctionCallback){
+    public Call post(String url, String jsonString, final E4Handler.ARG1 cmd){
         if(jsonString == null)
             jsonString = "";
 
         RequestBody requestBody = RequestBody.create(BaseActivity.JSON, jsonString);
         okhttp3.Request request  = new Request.Builder().url(url).post(requestBody).build();
         okhttp3.Call call = client.newCall(request);
-        call.enqueue(new E4ResponseCallback(getHandler(), responseFunctionCallback));
+        call.enqueue(new E4ResponseCallback(getHandler(), cmd));
 
         return call;
     }
@@ -397,13 +397,13 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
     /**
      * call get method with url, and callback when it received
      * @param url
-     * @param responseFunctionCallback
+     * @param cmd
      * @return
      */
-    public Call get(String url, final E4Handler.ARG1 responseFunctionCallback) {
+    public Call get(String url, final E4Handler.ARG1 cmd) {
         okhttp3.Request request  = new Request.Builder().url(url).get().build();
         okhttp3.Call call = client.newCall(request);
-        call.enqueue(new E4ResponseCallback(getHandler(), responseFunctionCallback));
+        call.enqueue(new E4ResponseCallback(getHandler(), cmd));
         return call;
     }
 
