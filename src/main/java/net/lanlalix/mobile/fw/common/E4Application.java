@@ -93,10 +93,7 @@ public class E4Application extends Application {
 
 		// Returns null before setCurrentApplication has run, i.e. before onCreate.
 		if (instance != null) {
-            
-            final E4Application application = instance.get();
-
-            return application;
+            return instance.get();
         }
 
 		return null;
@@ -141,13 +138,13 @@ public class E4Application extends Application {
 	 */
 	public boolean isLogin() {
 
-		return null != getUser_2();
+		return null != getLoginUser();
 	}
 
 	/**
 	 * @return the user
 	 */
-	public UserVO getUser_2() {
+	public UserVO getLoginUser() {
 
 		return user;
 	}

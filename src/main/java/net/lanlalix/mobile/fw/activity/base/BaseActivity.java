@@ -242,14 +242,14 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
   protected void toastDebug(String msg){}
 
 
-    public Call post(String url, @NonNull ARG1 arg2)
+    public Call post(String url, @NonNull ARG1 cmd)
   {
     // The empty string selects the String overload, so this sends an empty body with the JSON
     // media type.
-    return post(url, "", arg2);
+    return post(url, "", cmd);
   }
 
-  public Call post(String url, FormBody.Builder bodyBuilder, @NonNull ARG1 arg2)
+  public Call post(String url, FormBody.Builder bodyBuilder, @NonNull ARG1 cmd)
   {
     Call call;
     FormBody body = bodyBuilder.build();
@@ -257,24 +257,24 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
     call  = client.newCall(request);
     // The reply is delivered to this activity's handler tagged with the given ARG1, so
     // handle_Network can tell requests apart.
-    call.enqueue(new E4ResponseCallback(getHandler(), arg2));
+    call.enqueue(new E4ResponseCallback(getHandler(), cmd));
     return call;
   }
 
   /**
    * Every map value is added as a form field. The order of fields follows the map's key iteration.
    */
-  public Call post(String url, Map<String, String> bodyBuilder, @NonNull ARG1 arg2)
+  public Call post(String url, Map<String, String> bodyMap, @NonNull ARG1 cmd)
   {
     Call call;
     FormBody.Builder builder = new FormBody.Builder();
-    for (String k : bodyBuilder.keySet()){
-      builder.add(k, bodyBuilder.get(k));
+    for (String k : bodyMap.keySet()){
+      builder.add(k, bodyMap.get(k));
     }
     FormBody body = builder.build();
     Request request = new Request.Builder().url(url).post(body).build();
     call  = client.newCall(request);
-    call.enqueue(new E4ResponseCallback(getHandler(), arg2));
+    call.enqueue(new E4ResponseCallback(getHandler(), cmd));
     return call;
   }
 
@@ -289,12 +289,12 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
   }
 
 
-  public Call post(String url, JsonObject bodyJson, @NonNull ARG1 arg2)
+  public Call post(String url, JsonObject bodyJson, @NonNull ARG1 cmd)
   {
-    return post(url, bodyJson.toString(), arg2);
+    return post(url, bodyJson.toString(), cmd);
   }
   
-  public Call post(String url, String bodyJsonString, @NonNull ARG1 arg2)
+  public Call post(String url, String bodyJsonString, @NonNull ARG1 cmd)
   {
     Call call;
     // A null body is sent as an empty JSON body rather than failing.
@@ -302,16 +302,16 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
     RequestBody body = RequestBody.create(JSON, content);
     Request request = new Request.Builder().url(url).post(body).build();
     call = client.newCall(request);
-    call.enqueue(new E4ResponseCallback(getHandler(), arg2));
+    call.enqueue(new E4ResponseCallback(getHandler(), cmd));
     return call;
   }
 
-  public Call get(String url, @NonNull ARG1 arg2)
+  public Call get(String url, @NonNull ARG1 cmd)
   {
     Call call;
     Request request = new Request.Builder().url(url).get().build();
     call = client.newCall(request);
-    call.enqueue(new E4ResponseCallback(getHandler(), arg2));
+    call.enqueue(new E4ResponseCallback(getHandler(), cmd));
     return call;
   }
 
@@ -324,15 +324,15 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
 
 
   /**
-   * The cast is unchecked, so a wrong target type fails with ClassCastException where the result
+   * The type is unchecked, so a wrong target type fails with ClassCastException where the result
    * is assigned.
    */
   public final <E extends View> E findView(int id) {
-    return (E)findViewById(id);
+    return findViewById(id);
   }
 
   public final <E extends TextView> E findTextView(int id) {
-    return (E)findViewById(id);
+    return findViewById(id);
   }
 
   public E4Application getE4Application() {
@@ -546,7 +546,7 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
       rspDtc  = retMap.get("rspDtc")==null?"":(String)retMap.get("rspDtc");
       ssoTkn  = retMap.get("ssoTkn")==null?"":(String)retMap.get("ssoTkn");
       onlCstTpC  = retMap.get("onlCstTpC")==null?"":(String)retMap.get("onlCstTpC");
-      frnYn = ((String) retMap.get("frnYn") != null? (String) retMap.get("frnYn"):"");
+      frnYn = (retMap.get("frnYn") != null? (String) retMap.get("frnYn"):"");
 
       final FormBody.Builder params = new FormBody.Builder();
       // A null value makes FormBody.Builder.add throw, for example when custId stayed null. The
@@ -558,19 +558,19 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
         params.add("loginid", loginId);
         params.add("autoChkDtm", autoLgnRgDtti);
 
-        params.add("ssoTkn", (String)retMap.get("ssoTkn")==null?"":(String)retMap.get("ssoTkn"));
-        params.add("acesTkn", (String)retMap.get("acesTkn")==null?"":(String)retMap.get("acesTkn"));
-        params.add("rnwTkn", (String)retMap.get("rnwTkn")==null?"":(String)retMap.get("rnwTkn"));
-        params.add("reJoinImpDv", (String)retMap.get("reJoinImpDv")==null?"":(String)retMap.get("reJoinImpDv"));
-        params.add("reJoinImpRson", (String)retMap.get("reJoinImpRson")==null?"":(String)retMap.get("reJoinImpRson"));
-        params.add("onlCstTpC", (String)retMap.get("onlCstTpC")==null?"":(String)retMap.get("onlCstTpC"));
-        params.add("ageDc", (String)retMap.get("ageDc")==null?"":(String)retMap.get("ageDc"));
-        params.add("frnYn", (String)retMap.get("frnYn")==null?"":(String)retMap.get("frnYn"));
+        params.add("ssoTkn", retMap.get("ssoTkn")==null?"":(String)retMap.get("ssoTkn"));
+        params.add("acesTkn", retMap.get("acesTkn")==null?"":(String)retMap.get("acesTkn"));
+        params.add("rnwTkn", retMap.get("rnwTkn")==null?"":(String)retMap.get("rnwTkn"));
+        params.add("reJoinImpDv", retMap.get("reJoinImpDv")==null?"":(String)retMap.get("reJoinImpDv"));
+        params.add("reJoinImpRson", retMap.get("reJoinImpRson")==null?"":(String)retMap.get("reJoinImpRson"));
+        params.add("onlCstTpC", retMap.get("onlCstTpC")==null?"":(String)retMap.get("onlCstTpC"));
+        params.add("ageDc", retMap.get("ageDc")==null?"":(String)retMap.get("ageDc"));
+        params.add("frnYn", retMap.get("frnYn")==null?"":(String)retMap.get("frnYn"));
 
-        params.add("rspC", (String)retMap.get("rspC")==null?"":(String)retMap.get("rspC"));
-        params.add("rspDtc", (String)retMap.get("rspDtc")==null?"":(String)retMap.get("rspDtc"));
-        params.add("rspClac", (String)retMap.get("rspClac")==null?"":(String)retMap.get("rspClac"));
-        params.add("rspMsgCn", (String)retMap.get("rspMsgCn")==null?"":(String)retMap.get("rspMsgCn"));
+        params.add("rspC", retMap.get("rspC")==null?"":(String)retMap.get("rspC"));
+        params.add("rspDtc", retMap.get("rspDtc")==null?"":(String)retMap.get("rspDtc"));
+        params.add("rspClac", retMap.get("rspClac")==null?"":(String)retMap.get("rspClac"));
+        params.add("rspMsgCn", retMap.get("rspMsgCn")==null?"":(String)retMap.get("rspMsgCn"));
 
       } catch (Exception e) {
         Log.d("ssoAutoLoginTask",e.getMessage());
@@ -611,15 +611,15 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
 
     changeInfo = changes;
 
-    String enc_acT =null;
+    String aceTkn =null;
     boolean isEnc = false;
-    // ACE_TKN follows the same encrypted-or-Base64 rule as the login ids. If it is empty, enc_acT
+    // ACE_TKN follows the same encrypted-or-Base64 rule as the login ids. If it is empty, aceTkn
     // stays null and the library is built without an access token.
     if (!TextUtils.isEmpty(acT)) {
 
       try {
         AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-        enc_acT = aes.aesDecode(acT);
+        aceTkn = aes.aesDecode(acT);
         isEnc = true;
       }
       catch (Exception e) {
@@ -628,11 +628,11 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
 
       if (!isEnc) {
         info("__ 암호화 상태가 아님.");
-        enc_acT = new String(Base64.decode(acT, Base64.DEFAULT));
+        aceTkn = new String(Base64.decode(acT, Base64.DEFAULT));
 
         try {
           AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-          pref.edit().putString("ACE_TKN", aes.aesEncode(enc_acT)).commit();
+          pref.edit().putString("ACE_TKN", aes.aesEncode(aceTkn)).commit();
         }
         catch (Exception e) {
           Log.e("SsoDebug", "[IntroActivity][login] (2) >> Exception = " + e.toString());
@@ -641,7 +641,7 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
     }
 
     Log.d("@@@@@ssoCallscreen"," aceTkn present : " + !TextUtils.isEmpty(acT));
-    mSsoAppLibrary = new SsoAppLibrary(this, URL.ssoHost(), "YOUR_SSO_ORG_ID", enc_acT, appScheme + "://", language);
+    mSsoAppLibrary = new SsoAppLibrary(this, URL.ssoHost(), "YOUR_SSO_ORG_ID", aceTkn, appScheme + "://", language);
     new BaseActivity.ChangeCallScreen().execute();
   }
 
@@ -748,7 +748,7 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
 
       ssoTkn  = retMap.get("ssoTkn")==null?"":(String)retMap.get("ssoTkn");
       onlCstTpC  = retMap.get("onlCstTpC")==null?"":(String)retMap.get("onlCstTpC");
-      frnYn = ((String) retMap.get("frnYn") != null? (String) retMap.get("frnYn"):"");
+      frnYn = (retMap.get("frnYn") != null? (String) retMap.get("frnYn"):"");
       rspDtc = retMap.get("rspDtc")==null?"":(String)retMap.get("rspDtc");
       rspMsgCn = retMap.get("rspMsgCn")==null?"":(String)retMap.get("rspMsgCn");
       rspC = retMap.get("rspC")==null?"":(String)retMap.get("rspC");
@@ -757,21 +757,21 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
       final FormBody.Builder params = new FormBody.Builder();
       try {
         params.add("id",mId);
-        params.add("fidoRspMsg", (String)retMap.get("fidoRspMsg")==null?"":(String)retMap.get("fidoRspMsg"));
+        params.add("fidoRspMsg", retMap.get("fidoRspMsg")==null?"":(String)retMap.get("fidoRspMsg"));
         params.add("ssoTkn",ssoTkn);
-        params.add("acesTkn", (String)retMap.get("acesTkn")==null?"":(String)retMap.get("acesTkn"));
-        params.add("rnwTkn", (String)retMap.get("rnwTkn")==null?"":(String)retMap.get("rnwTkn"));
-        params.add("reJoinImpDv", (String)retMap.get("reJoinImpDv")==null?"":(String)retMap.get("reJoinImpDv"));
-        params.add("reJoinImpRson", (String)retMap.get("reJoinImpRson")==null?"":(String)retMap.get("reJoinImpRson"));
+        params.add("acesTkn", retMap.get("acesTkn")==null?"":(String)retMap.get("acesTkn"));
+        params.add("rnwTkn", retMap.get("rnwTkn")==null?"":(String)retMap.get("rnwTkn"));
+        params.add("reJoinImpDv", retMap.get("reJoinImpDv")==null?"":(String)retMap.get("reJoinImpDv"));
+        params.add("reJoinImpRson", retMap.get("reJoinImpRson")==null?"":(String)retMap.get("reJoinImpRson"));
         params.add("onlCstTpC", onlCstTpC);
-        params.add("ageDc", (String)retMap.get("ageDc")==null?"":(String)retMap.get("ageDc"));
+        params.add("ageDc", retMap.get("ageDc")==null?"":(String)retMap.get("ageDc"));
         params.add("frnYn", frnYn);
-        params.add("pswdChCmpExpsYn", (String)retMap.get("pswdChCmpExpsYn")==null?"":(String)retMap.get("pswdChCmpExpsYn"));
-        params.add("apemCtfED", (String)retMap.get("apemCtfED")==null?"":(String)retMap.get("apemCtfED"));
+        params.add("pswdChCmpExpsYn", retMap.get("pswdChCmpExpsYn")==null?"":(String)retMap.get("pswdChCmpExpsYn"));
+        params.add("apemCtfED", retMap.get("apemCtfED")==null?"":(String)retMap.get("apemCtfED"));
 
         params.add("rspC", rspC);
         params.add("rspDtc", rspDtc);
-        params.add("rspClac", (String)retMap.get("rspClac")!=null?(String)retMap.get("rspClac"):"");
+        params.add("rspClac", retMap.get("rspClac")!=null?(String)retMap.get("rspClac"):"");
         params.add("rspMsgCn", rspMsgCn);
       } catch (Exception e) {
       }
@@ -876,13 +876,13 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
       SharedPreferences pref = getSharedPreference();
       String acT = pref.getString("ACE_TKN", null);
 
-      String enc_acT = null;
+      String aceTkn = null;
       boolean isEnc = false;
       if (!TextUtils.isEmpty(acT)) {
 
         try {
           AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-          enc_acT = aes.aesDecode(acT);
+          aceTkn = aes.aesDecode(acT);
           isEnc = true;
         } catch (Exception e) {
           Log.e("SsoDebug", "[IntroActivity][login] (1) >> Exception = " + e.toString());
@@ -890,18 +890,18 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
 
         if (!isEnc) {
           info("__ 암호화 상태가 아님.");
-          enc_acT = new String(Base64.decode(acT, Base64.DEFAULT));
+          aceTkn = new String(Base64.decode(acT, Base64.DEFAULT));
 
           try {
             AES256Cipher aes = new AES256Cipher(getString(R.string.lpointk));
-            pref.edit().putString("ACE_TKN", aes.aesEncode(enc_acT)).commit();
+            pref.edit().putString("ACE_TKN", aes.aesEncode(aceTkn)).commit();
           } catch (Exception e) {
             Log.e("SsoDebug", "[IntroActivity][login] (2) >> Exception = " + e.toString());
           }
         }
       }
 
-      mSsoAppLibrary = new SsoAppLibrary(this, URL.ssoHost(), "YOUR_SSO_ORG_ID", enc_acT, appScheme + "://", language);
+      mSsoAppLibrary = new SsoAppLibrary(this, URL.ssoHost(), "YOUR_SSO_ORG_ID", aceTkn, appScheme + "://", language);
 
       this.callScreenRspC = rspC_;
       this.callScreenRspDtc = rspD;
@@ -1094,7 +1094,7 @@ public abstract class BaseActivity extends FragmentActivity implements E4Message
         final FormBody.Builder params = new FormBody.Builder();
 		      try {
 
-		        params.add("id",(String)retMap.get("onlId")!=null?(String)retMap.get("onlId"):"");
+		        params.add("id",retMap.get("onlId")!=null?(String)retMap.get("onlId"):"");
 		        params.add("ssoTkn",ssoTkn);
 		        params.add("acesTkn",acesTkn);
 		        params.add("rnwTkn",rnwTkn);

@@ -77,12 +77,12 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
 
         AES256Cipher lcipher = null;
         boolean f_encrypt = false;
-        String encAceTkn = null;
-        // A null or empty token leaves encAceTkn null, and the SSO library receives null.
+        String decAceTkn = null;
+        // A null or empty token leaves decAceTkn null, and the SSO library receives null.
         if (!TextUtils.isEmpty(aceTkn)) {
             try {
                 lcipher = new AES256Cipher(getString(R.string.lpointk));
-                encAceTkn = lcipher.aesDecode(aceTkn);
+                decAceTkn = lcipher.aesDecode(aceTkn);
                 f_encrypt = true;
             } catch (Exception e1) {
                 Log.e("jdoe01", "[IntroActivity][login] (1) >> Exception = " + e1.toString());
@@ -90,21 +90,20 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
             if (!f_encrypt) {
                 // try (1) failed, then, try to the old decryption.
                 info("__ 암호화 상태가 아님.");
-                encAceTkn = new String(Base64.decode(aceTkn, 0));
+                decAceTkn = new String(Base64.decode(aceTkn, Base64.DEFAULT));
 
                 try {
                     lcipher = new AES256Cipher(getString(R.string.lpointk));
-                    String enctur = lcipher.aesEncode(encAceTkn);
-                    prefs.edit().putString("ACE_TKN", enctur).commit();
+                    prefs.edit().putString("ACE_TKN", lcipher.aesEncode(decAceTkn)).commit();
                 } catch (Exception e1) {
                     Log.e("jdoe01", "[IntroActivity][login] (2) >> Exception = " + e1.toString());
                 }
             }
         }
 
-        Log.d("@@@@@ssoCallscreen", " aceTkn present: " + !TextUtils.isEmpty(aceTkn) + " // encAceTkn present: " + !TextUtils.isEmpty(encAceTkn));
+        Log.d("@@@@@ssoCallscreen", " aceTkn present: " + !TextUtils.isEmpty(aceTkn) + " // decAceTkn present: " + !TextUtils.isEmpty(decAceTkn));
         //SSO 애플리케이션 인터페이스 클래스 객체생성(파라미터 전달포함)
-        mSsoAppLibrary = new SsoAppLibrary(getActivity(),URL.ssoHost(),"SSO_CLIENT_ID",encAceTkn,appScheme+"://",language);
+        mSsoAppLibrary = new SsoAppLibrary(getActivity(),URL.ssoHost(),"SSO_CLIENT_ID",decAceTkn,appScheme+"://",language);
         // callScreen runs on a background thread in ChangeCallScreen, not on the UI thread.
         new ChangeCallScreen().execute();
     }
@@ -361,36 +360,36 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
      * Sends asynchronously. The response comes back through the handler tagged with the given
      * ARG1, and the returned Call can be cancelled.
      */
-    public Call post(String url, FormBody.Builder formDataBuilder ,final E4Handler.ARG1 responseFunctionCallback){
+    public Call post(String url, FormBody.Builder formDataBuilder ,final E4Handler.ARG1 cmd){
         RequestBody formBody = formDataBuilder.build();
         okhttp3.Request request  = new Request.Builder().url(url).post(formBody).build();
 
         okhttp3.Call call = client.newCall(request);
-        call.enqueue(new E4ResponseCallback(getHandler(), responseFunctionCallback));
+        call.enqueue(new E4ResponseCallback(getHandler(), cmd));
         return call;
     }
 
-    public Call post(String url, final E4Handler.ARG1 responseFunctionCallback) {
+    public Call post(String url, final E4Handler.ARG1 cmd) {
         // Sends an empty JSON string body, not an empty form.
-        return post(url, "", responseFunctionCallback);
+        return post(url, "", cmd);
     }
 
 
-    public Call post(String url, JsonObject jsonObject, final E4Handler.ARG1 responseFunctionCallback) {
-        return post(url, jsonObject.toString(), responseFunctionCallback);
+    public Call post(String url, JsonObject jsonObject, final E4Handler.ARG1 cmd) {
+        return post(url, jsonObject.toString(), cmd);
     }
 
     /**
      * A null body is sent as an empty string with the BaseActivity.JSON media type.
      */
-    public Call post(String url, String jsonString, final E4Handler.ARG1 responseFunctionCallback){
+    public Call post(String url, String jsonString, final E4Handler.ARG1 cmd){
         if(jsonString == null)
             jsonString = "";
 
         RequestBody requestBody = RequestBody.create(BaseActivity.JSON, jsonString);
         okhttp3.Request request  = new Request.Builder().url(url).post(requestBody).build();
         okhttp3.Call call = client.newCall(request);
-        call.enqueue(new E4ResponseCallback(getHandler(), responseFunctionCallback));
+        call.enqueue(new E4ResponseCallback(getHandler(), cmd));
 
         return call;
     }
@@ -398,13 +397,13 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
     /**
      * call get method with url, and callback when it received
      * @param url
-     * @param responseFunctionCallback
+     * @param cmd
      * @return
      */
-    public Call get(String url, final E4Handler.ARG1 responseFunctionCallback) {
+    public Call get(String url, final E4Handler.ARG1 cmd) {
         okhttp3.Request request  = new Request.Builder().url(url).get().build();
         okhttp3.Call call = client.newCall(request);
-        call.enqueue(new E4ResponseCallback(getHandler(), responseFunctionCallback));
+        call.enqueue(new E4ResponseCallback(getHandler(), cmd));
         return call;
     }
 
@@ -500,7 +499,6 @@ public abstract class BaseFragment extends Fragment implements E4MessageListener
         Resources res = getResources();
         Configuration conf = res.getConfiguration();
         // Reads the fragment's current resources, so it reflects the last setLocale.
-        String lan = conf.locale.getLanguage();
-        return lan;
+        return conf.locale.getLanguage();
     }
 }
